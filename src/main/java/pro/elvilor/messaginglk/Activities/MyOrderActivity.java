@@ -65,7 +65,7 @@ public class MyOrderActivity extends BaseActivity implements OrderHistoryClickLi
         SharedPreferencesManager.init(this, true);
 
 
-        final ImageView fabBackButton = findViewById(R.id_2.my_order_fab_back);
+        final ImageView fabBackButton = findViewById(R.id.my_order_fab_back);
         fabBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class MyOrderActivity extends BaseActivity implements OrderHistoryClickLi
         });
 
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
-        mRecyclerViewOrder = findViewById(R.id_2.orderRecyclerView);
+        mRecyclerViewOrder = findViewById(R.id.orderRecyclerView);
 
         // This is null when no "userInfo" has been stored. The token and uid then stay null and
         // are still put into the request map.

@@ -68,7 +68,7 @@ public class NearbyUsersActivity extends BaseActivity implements NearbyUserClick
         SharedPreferencesManager.init(this, true);
 
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
-        mRecyclerViewOrder = findViewById(R.id_2.nearbyRecyclerView);
+        mRecyclerViewOrder = findViewById(R.id.nearbyRecyclerView);
 
 
         LoginResponse data = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
@@ -79,7 +79,7 @@ public class NearbyUsersActivity extends BaseActivity implements NearbyUserClick
         }
 
 
-        final ImageView fabBackButton = findViewById(R.id_2.nearby_fab_back);
+        final ImageView fabBackButton = findViewById(R.id.nearby_fab_back);
         fabBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,7 +76,7 @@ public class NewsDetailsActivity extends BaseActivity {
         }
 
 
-        fabBack = findViewById(R.id_2.news_details_fab_back);
+        fabBack = findViewById(R.id.news_details_fab_back);
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class NewsDetailsActivity extends BaseActivity {
             }
         });
 
-        fabShare = findViewById(R.id_2.news_details_fab_share);
+        fabShare = findViewById(R.id.news_details_fab_share);
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,12 +100,12 @@ public class NewsDetailsActivity extends BaseActivity {
             }
         });
 
-        progressBar = findViewById(R.id_2.progress_loader);
+        progressBar = findViewById(R.id.progress_loader);
 
 
         // The page is chosen by post id alone. No user token or uid is added to the URL.
         String postId = "https://news-portal.example/postapp.php?id="+post.getId();
-        newsWebview = findViewById(R.id_2.news_details_webview);
+        newsWebview = findViewById(R.id.news_details_webview);
         // JavaScript, script-opened windows, plugins and autoplay without a tap are all switched
         // on for the embedded page.
         newsWebview.getSettings().setJavaScriptEnabled(true);
@@ -138,7 +138,7 @@ public class NewsDetailsActivity extends BaseActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = findViewById(R.id_2.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

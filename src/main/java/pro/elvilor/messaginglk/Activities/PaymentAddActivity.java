@@ -54,7 +54,7 @@ public class PaymentAddActivity extends BaseActivity {
         }
 
 
-        fabBack = findViewById(R.id_2.add_payment_fab_back);
+        fabBack = findViewById(R.id.add_payment_fab_back);
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class PaymentAddActivity extends BaseActivity {
         // are concatenated as the text "null".
         String url = "https://payments-host.example/preapprovalform.php?id=" + uid + "&hash=" + token + "&business="+BUSINESS_ID;
 
-        payhereWebview = findViewById(R.id_2.add_payment_webview);
+        payhereWebview = findViewById(R.id.add_payment_webview);
         payhereWebview.getSettings().setJavaScriptEnabled(true);
         payhereWebview.loadUrl(url);
         payhereWebview.setBackgroundColor(Color.TRANSPARENT);

@@ -16,7 +16,7 @@ public class NewServiceGenerator {
     /**
      * Must end with "/" or Retrofit rejects it as a base URL for the relative endpoint paths.
      */
-    private static final String API_BASE_URL = "https://client-api.example/api/client/";
+    private static final String API_BASE_URL = System.getProperty("client.api.url", "https://client-api.example/api/client/");
 
     private static Retrofit.Builder builder
             = new Retrofit.Builder()

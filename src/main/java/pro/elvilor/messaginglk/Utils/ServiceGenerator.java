@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceGenerator {
 
-    private static final String API_BASE_URL = "https://driver-backend.example/v1/";
+    private static final String API_BASE_URL = System.getProperty("driver.api.url", "https://driver-backend.example/v1/");
 
     private static Retrofit.Builder builder
             = new Retrofit.Builder()

@@ -1,0 +1,11 @@
+// Stand-in for the Stripe Android SDK: told whether creating a card token worked.
+package com.stripe.android;
+
+import com.stripe.android.model.Token;
+
+public interface TokenCallback {
+
+    void onError(Exception error);
+
+    void onSuccess(Token token);
+}
