@@ -103,12 +103,16 @@ public class BackendServer {
             }
         } else if (openEndpoints.containsKey(path)) {
             reply = openEndpoints.get(path).answer(form, null).toString();
-        } else if (endpoints.containsKey(path)) {
-            JsonObject user = userBySession(form.get("uid"), form.get("hash"));
-            reply = (user == null ? reply(10, "Session expired") : endpoints.get(path).answer(form, user)).toString();
         } else {
-            status = 404;
-            reply = reply(404, "No such endpoint: " + path).toString();
+            JsonObject user = userBySession(form.get("uid"), form.get("hash"));
+            if (user == null) {
+                reply = reply(10, "Session expired").toString();
+            } else if (endpoints.containsKey(path)) {
+                reply = endpoints.get(path).answer(form, user).toString();
+            } else {
+                status = 404;
+                reply = reply(404, "No such endpoint: " + path).toString();
+            }
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
