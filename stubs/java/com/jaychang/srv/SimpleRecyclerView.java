@@ -34,11 +34,6 @@ public class SimpleRecyclerView extends RecyclerView {
         setAdapter(mCellAdapter);
     }
 
-    public void addCell(SimpleCell cell) {
-        mCellAdapter.mCells.add(cell);
-        mCellAdapter.notifyItemInserted(mCellAdapter.mCells.size() - 1);
-    }
-
     public void addCells(List<? extends SimpleCell> cells) {
         int start = mCellAdapter.mCells.size();
         mCellAdapter.mCells.addAll(cells);
@@ -48,17 +43,6 @@ public class SimpleRecyclerView extends RecyclerView {
     public void removeAllCells() {
         mCellAdapter.mCells.clear();
         mCellAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * A copy of the cells in display order.
-     */
-    public List<SimpleCell> getAllCells() {
-        return new ArrayList<SimpleCell>(mCellAdapter.mCells);
-    }
-
-    public int getItemCount() {
-        return mCellAdapter.getItemCount();
     }
 
     /**
