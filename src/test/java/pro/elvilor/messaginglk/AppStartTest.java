@@ -45,7 +45,8 @@ public class AppStartTest extends AppTestBase {
             intent.putExtra("clientID", "2");
             intent.putExtra("clientString", "{\"id\":\"2\",\"firstname\":\"Bob\",\"distance\":\"0\"}");
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
-            assertNotNull(info.name, Robolectric.buildActivity(type, intent).setup().get());
+            // Destroyed again, so that the chat screens' polling stops.
+            assertNotNull(info.name, Robolectric.buildActivity(type, intent).setup().pause().stop().destroy().get());
         }
     }
 }
