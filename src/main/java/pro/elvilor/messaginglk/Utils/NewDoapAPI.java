@@ -20,6 +20,7 @@ import pro.elvilor.messaginglk.Models.ClientAPIModels.NewsCategoryListResponse;
 import pro.elvilor.messaginglk.Models.ClientAPIModels.NewsListResponse;
 import pro.elvilor.messaginglk.Models.ClientAPIModels.OrderTimeGetResponse;
 import pro.elvilor.messaginglk.Models.ClientAPIModels.UploadNewProfileImageResponse;
+import pro.elvilor.messaginglk.Models.NewApiModels.DriverShiftsResponse;
 import pro.elvilor.messaginglk.Models.NewApiModels.GetClientMessageResponse;
 import pro.elvilor.messaginglk.Models.NewApiModels.GetMessageResponse;
 import pro.elvilor.messaginglk.Models.NewApiModels.GetOrderResponse;
@@ -193,6 +194,10 @@ public interface NewDoapAPI {
     @FormUrlEncoded
     @POST("orderStatusUpdate.php")
     Call<GeneralSuccessResponse> orderStatusUpdate(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("driverShiftsGet.php")
+    Call<DriverShiftsResponse> getShifts(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("orderProductDelete.php")

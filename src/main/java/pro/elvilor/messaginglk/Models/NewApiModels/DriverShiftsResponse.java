@@ -1,9 +1,27 @@
 package pro.elvilor.messaginglk.Models.NewApiModels;
 
+import java.util.List;
+
 /**
- * Holds the driver's shift rows. No request returns it yet; ShiftsAdapter binds its Shift.
+ * Reply of getShifts: the driver's shift rows, which ShiftsAdapter binds.
  */
 public class DriverShiftsResponse {
+
+    private int responseCode;
+    private String responseMessage;
+    private List<Shift> shifts;
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public List<Shift> getShifts() {
+        return shifts;
+    }
 
     public static class Shift {
         private String started;
