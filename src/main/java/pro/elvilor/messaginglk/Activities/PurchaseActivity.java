@@ -135,7 +135,7 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
 
     private TextView mTextViewTotalAmount;
     String currency;
-    int total;
+    double total;
 
     private String mLatitude, mLongitude;
     private String mAddress;
@@ -234,7 +234,7 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
         Intent intent = getIntent();
         if (intent != null) {
             cartID = intent.getStringExtra("cartID");
-            total = intent.getIntExtra("total", 0);
+            total = intent.getDoubleExtra("total", 0);
             currency = intent.getStringExtra("currency");
         }
 
@@ -668,8 +668,11 @@ private void getCartItems(String token, final String uid, int cartID) {
         pd.show();
 
         // Added at send time rather than in initParams, because both initParams variants replace
-        // the whole map. A label chosen before or after the location is still sent.
+        // the whole map. A label or note chosen before or after the location is still sent.
         finalizeCartParams.put("locationType", locationType);
+        if (mCustomerNoteString != null) {
+            finalizeCartParams.put("notes", mCustomerNoteString);
+        }
 
         mDoapApi.finalizeOrder(finalizeCartParams).enqueue(new Callback<GeneralSuccessResponse>() {
             @Override
