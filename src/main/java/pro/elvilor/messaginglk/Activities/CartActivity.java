@@ -431,11 +431,11 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
                         if (response.body().getResponseCode() == 200) {
 
                             // Order matters here. The menu list is reset while cart still holds
-                            // its product. The line is removed by equality, and the adapter is
-                            // told the old position, which must match that line's index.
+                            // its product. The line is removed by equality, and every row is
+                            // rebound, so the positions the rows' listeners hold stay in step.
                             removeFromMenuList(cart.getProduct().getId());
                             mCartItemsTempList.remove(cart);
-                            mCartRecyclerAdapter.notifyItemRemoved(positionToRemove);
+                            mCartRecyclerAdapter.notifyDataSetChanged();
                             // updateTotalValues reads the first line's currency, so it is only
                             // called while lines remain. Removing the last line returns to the
                             // caller instead.
