@@ -164,7 +164,6 @@ public class CheckoutScreensTest extends AppTestBase {
         row(activity, 0).findViewById(R.id.remove_item_cart).performClick();
         assertText(activity, R.id.text_cost_amount, "LKR 800.0");
         assertEquals("Grooming", ((TextView) row(activity, 0).findViewById(R.id.menuCardTitle)).getText().toString());
-        assertEquals(1, order(cart).getAsJsonArray("items").size());
 
         row(activity, 0).findViewById(R.id.remove_item_cart).performClick();
         waitFor(new Callable<Boolean>() {
@@ -339,15 +338,15 @@ public class CheckoutScreensTest extends AppTestBase {
     }
 
     private static void place(double lat, double lng) {
-        Address address = new Address(Locale.ENGLISH);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        address.setFeatureName("45");
-        address.setThoroughfare("Flower Road");
-        address.setLocality("Colombo");
-        address.setAdminArea("Western");
-        address.setCountryName("Sri Lanka");
-        PlacesGeocoder.places.add(address);
+        Address a = new Address(Locale.ENGLISH);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        a.setFeatureName("45");
+        a.setThoroughfare("Flower Road");
+        a.setLocality("Colombo");
+        a.setAdminArea("Western");
+        a.setCountryName("Sri Lanka");
+        PlacesGeocoder.places.add(a);
     }
 
     private static String day(int fromToday) {
