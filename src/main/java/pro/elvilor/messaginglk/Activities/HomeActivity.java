@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity implements MenuItemClickListener,
 
     @Override
     public void onPlusMinusItem(TextView priceTxt, TextView qtyTxt, Boolean isPlus, int position) {
-        onPlusMinusItemV2(priceTxt, qtyTxt, null, isPlus, position);
+        onPlusMinusItemV2(qtyTxt, priceTxt, null, isPlus, position);
     }
 
     /**
