@@ -240,8 +240,10 @@ public class CheckoutScreensTest extends AppTestBase {
         assertEquals("Flower Road, Colombo", order.get("street").getAsString() + ", " + order.get("city").getAsString());
         assertEquals(1, order.get("location").getAsInt());
 
-        assertFalse(slide(activity, R.id.slide_to_continue_checkout).isCompleted());
+        SlideToActView slider = slide(activity, R.id.slide_to_continue_checkout);
         waitFor(toast("This order has already been placed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(slider.isCompleted());
     }
 
     @Test
