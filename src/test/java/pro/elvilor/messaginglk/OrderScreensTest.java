@@ -104,8 +104,30 @@ public class OrderScreensTest extends AppTestBase {
         assertTrue(text, text.contains("|qty: 1|") && text.contains("|LKR 1350.0|"));
     }
 
+    /** Opens the named client's order from Driver tasks, as a tap on its row does. */
+    private static OrderDetailsActivity openTask(DriverTasksActivity tasks, String client) {
+        RecyclerView list = tasks.findViewById(R.id.taskActivityRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.text_client_name);
+            if (name.getText().toString().equals(client)) {
+                list.getChildAt(i).findViewById(R.id.constraint_layout_pickup).performClick();
+            }
+        }
+        Intent details = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+    }
+
+    /** Taps the status button, which must offer the step, and waits for the step's label. */
+    private static void markAs(OrderDetailsActivity shown, String step) throws Exception {
+        String text = screen(shown);
+        assertTrue(text, text.contains("|Mark as " + step + "|"));
+        shown.findViewById(R.id.orderDetailsStatusButton).performClick();
+        waitFor(shows(shown, "|" + step + "|"));
+    }
+
     @Test
-    public void driverPicksUpATaskFromTheTaskList() throws Exception {
+    public void driverTakesATaskFromPickUpToDelivered() throws Exception {
         loginAs("dave", "dave123");
         DriverTasksActivity tasks = Robolectric.buildActivity(DriverTasksActivity.class).setup().get();
         waitFor(shows(tasks, "Bob Silva"));
@@ -113,34 +135,26 @@ public class OrderScreensTest extends AppTestBase {
         assertTrue(text, text.contains("|ready for pick up|") && text.contains("|on delivery|")
                 && text.contains("|, Lake Road, Kandy|") && text.contains("|Alice Perera|"));
 
-        RecyclerView list = tasks.findViewById(R.id.taskActivityRecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.text_client_name);
-            if (name.getText().toString().equals("Bob Silva")) {
-                list.getChildAt(i).findViewById(R.id.constraint_layout_pickup).performClick();
-            }
-        }
-        Intent details = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
-        final OrderDetailsActivity shown = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        OrderDetailsActivity shown = openTask(tasks, "Bob Silva");
         text = screen(shown);
-        assertTrue(text, text.contains("|Booking #3|") && text.contains("|ready for pick up|")
-                && text.contains("|Mark as picked up|"));
-        shown.findViewById(R.id.orderDetailsStatusButton).performClick();
-        waitFor(shows(shown, "|picked up|"));
+        assertTrue(text, text.contains("|Booking #3|") && text.contains("|ready for pick up|"));
+        markAs(shown, "picked up");
         assertEquals(4, order(3).get("status").getAsInt());
+        markAs(shown, "on delivery");
+        assertEquals(5, order(3).get("status").getAsInt());
+        markAs(shown, "delivered");
+        assertEquals(6, order(3).get("status").getAsInt());
         assertEquals(View.GONE, shown.findViewById(R.id.orderDetailsStatusButton).getVisibility());
     }
 
     @Test
-    public void orderOnDeliveryIsMarkedDelivered() throws Exception {
+    public void orderOnDeliveryFromTheTaskListIsMarkedDelivered() throws Exception {
         loginAs("dave", "dave123");
-        Intent intent = new Intent().putExtra("isOnDelivery", true)
-                .putExtra("orderString", "{\"id\":2,\"status\":5,\"address\":\"45\",\"customer\":{}}");
-        OrderDetailsActivity shown = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        DriverTasksActivity tasks = Robolectric.buildActivity(DriverTasksActivity.class).setup().get();
+        waitFor(shows(tasks, "Alice Perera"));
+        OrderDetailsActivity shown = openTask(tasks, "Alice Perera");
         assertTrue(screen(shown).contains("|on delivery|"));
-        shown.findViewById(R.id.orderDetailsStatusButton).performClick();
-        waitFor(shows(shown, "|delivered|"));
+        markAs(shown, "delivered");
         assertEquals(6, order(2).get("status").getAsInt());
     }
 

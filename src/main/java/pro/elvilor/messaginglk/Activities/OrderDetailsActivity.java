@@ -35,7 +35,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Shows one order from "orderString": from the history ("isMyOrder") or from a driver's list
- * ("isOnDelivery"), where the driver moves it on to picked up or delivered.
+ * ("isOnDelivery"), where the driver moves it one step on: picked up, on delivery, delivered.
  */
 public class OrderDetailsActivity extends BaseActivity {
 
@@ -44,7 +44,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private NewDoapAPI mDoapApi;
     private String token, uid;
     private GetOrdersResponse.Order order;
-    private boolean isMyOrder, isOnDelivery;
+    private boolean isMyOrder, isDriverOrder;
     private TextView mStatusText;
     private Button mStatusButton;
 
@@ -71,8 +71,7 @@ public class OrderDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         order = new Gson().fromJson(intent.getStringExtra("orderString"), GetOrdersResponse.Order.class);
         isMyOrder = intent.getBooleanExtra("isMyOrder", false);
-        isOnDelivery = intent.getBooleanExtra("isOnDelivery", false);
-        boolean isDriverOrder = !isMyOrder && intent.hasExtra("isOnDelivery");
+        isDriverOrder = !isMyOrder && intent.hasExtra("isOnDelivery");
 
         ((TextView) findViewById(R.id.orderDetailsNumber)).setText("Booking #" + order.getId());
         ((TextView) findViewById(R.id.orderDetailsAddress)).setText(order.getAddress() + " " + order.getStreet() + " " + order.getCity());
@@ -101,14 +100,20 @@ public class OrderDetailsActivity extends BaseActivity {
             }
         });
         mStatusButton = findViewById(R.id.orderDetailsStatusButton);
-        mStatusButton.setVisibility(isDriverOrder ? View.VISIBLE : View.GONE);
-        mStatusButton.setText(isOnDelivery ? "Mark as delivered" : "Mark as picked up");
+        showStatusButton();
         mStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateStatus(isOnDelivery ? 6 : 4);
+                updateStatus(order.getStatus() + 1);
             }
         });
+    }
+
+    /** Offers a driver's order the next step from ready for pick up (3) to delivered (6). */
+    private void showStatusButton() {
+        int next = order.getStatus() + 1;
+        mStatusButton.setVisibility(isDriverOrder && next >= 4 && next <= 6 ? View.VISIBLE : View.GONE);
+        mStatusButton.setText("Mark as " + OrderStatusProvider.getOrderStatus(next));
     }
 
     private void showStatus() {
@@ -138,7 +143,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     if (response.body().getResponseCode() == 200) {
                         order.setStatus(status);
                         showStatus();
-                        mStatusButton.setVisibility(View.GONE);
+                        showStatusButton();
                     } else if (response.body().getResponseCode() == 10) {
                         User.logOutPrefs(mActivityContext);
                         Toaster.centerToaster(mActivityContext, "Session Expired! Please login again.");
