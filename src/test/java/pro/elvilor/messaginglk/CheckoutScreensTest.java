@@ -159,6 +159,7 @@ public class CheckoutScreensTest extends AppTestBase {
         assertEquals(1, line(cart, 0).get("quantity").getAsInt());
         assertEquals("LKR 6850.0", text(activity, R.id.text_cost_amount));
 
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.remove_item_cart).getVisibility());
         row(activity, 0).findViewById(R.id.remove_item_cart).performClick();
         assertText(activity, R.id.text_cost_amount, "LKR 4850.0");
         row(activity, 0).findViewById(R.id.remove_item_cart).performClick();

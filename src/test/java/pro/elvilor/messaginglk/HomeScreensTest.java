@@ -104,6 +104,7 @@ public class HomeScreensTest extends AppTestBase {
         assertEquals(1, line.get("product").getAsInt());
         assertEquals(2, line.get("quantity").getAsInt());
         assertEquals("Remove", text(row(0), R.id.remove_item_cart));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.remove_item_cart).getVisibility());
         assertEquals("Cart (1)", ((Button) home.findViewById(R.id.homeCartButton)).getText().toString());
 
         row(0).findViewById(R.id.remove_item_cart).performClick();
@@ -141,18 +142,21 @@ public class HomeScreensTest extends AppTestBase {
     }
 
     @Test
-    public void withoutStayDatesHomeAsksForThemFirst() {
+    public void withoutStayDatesHomeAsksForThemFirstAndBackThereLeaves() {
         ((App) RuntimeEnvironment.getApplication()).setCheckInDate("");
         HomeActivity fresh = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent dates = shadowOf(fresh).getNextStartedActivity();
         assertEquals(ReservationDateActivity.class.getName(), dates.getComponent().getClassName());
         assertTrue(dates.getBooleanExtra("isFirstTime", false));
+        shadowOf(fresh).receiveResult(dates, Activity.RESULT_CANCELED, null);
+        assertTrue(fresh.isFinishing());
     }
 
     @Test
     public void aNewsTapOpensThePostsPage() throws Exception {
         selectDrawerRow("News");
         waitForRows(list, 2);
+        assertEquals(View.GONE, row(1).findViewById(R.id.remove_item_cart).getVisibility());
         row(1).findViewById(R.id.menuCardConstraintLayout).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());

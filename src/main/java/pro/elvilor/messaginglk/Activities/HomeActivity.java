@@ -477,7 +477,12 @@ public class HomeActivity extends BaseActivity implements MenuItemClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DATES) {
-            selectDrawerItem(0);
+            // Back on the first dates screen stores none: like Back on a first screen, it leaves.
+            if (((App) getApplication()).getCheckInDate().isEmpty()) {
+                finish();
+            } else {
+                selectDrawerItem(0);
+            }
         } else if (requestCode == REQUEST_CART && resultCode == RESULT_OK && data != null) {
             menuItemModelList = new Gson().fromJson(data.getStringExtra("menuItemString"),
                     new TypeToken<List<MenuItemModel>>() {

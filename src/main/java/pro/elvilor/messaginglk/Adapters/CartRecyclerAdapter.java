@@ -128,6 +128,7 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
 
         // The label is reset on every bind because holders are recycled.
         holder.removeItemCart.setText(mContext.getString(R.string.remove));
+        holder.removeItemCart.setVisibility(View.VISIBLE);
         holder.removeItemCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
