@@ -1,7 +1,7 @@
 package pro.elvilor.messaginglk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pro.elvilor.messaginglk.OrderScreensTest.screen;
 import static pro.elvilor.messaginglk.OrderScreensTest.shows;
@@ -43,11 +43,20 @@ public class DriverScreensTest extends AppTestBase {
     @Test
     public void vehicleListShowsItsCard() throws Exception {
         loginAs("dave", "dave123");
-        DriverVehicleActivity activity = Robolectric.buildActivity(DriverVehicleActivity.class).setup().get();
-        screen(activity);
-        RecyclerView list = activity.findViewById(R.id.vehicleActivityRecyclerView);
+        DriverVehicleActivity blank = Robolectric.buildActivity(DriverVehicleActivity.class).setup().get();
+        screen(blank);
+        RecyclerView list = blank.findViewById(R.id.vehicleActivityRecyclerView);
         assertEquals(1, list.getChildCount());
-        assertNotNull(list.getChildAt(0).findViewById(R.id.vehicleCardRegistration));
+        assertFalse(screen(blank).contains("CAB-1234"));
+
+        // The Vehicle screen caches the vehicle it loaded once it is saved there.
+        VehicleActivity vehicle = Robolectric.buildActivity(VehicleActivity.class).setup().get();
+        waitFor(toast("Vehicle info retrieved successfully!"));
+        vehicle.findViewById(R.id.vehicleInfoUpdateButton).performClick();
+        waitFor(toast("Vehicle info updated successfully!"));
+        String text = screen(Robolectric.buildActivity(DriverVehicleActivity.class).setup().get());
+        assertTrue(text, text.contains("|Toyota|") && text.contains("|Aqua|") && text.contains("|2016|")
+                && text.contains("|CAB-1234|"));
     }
 
     @Test

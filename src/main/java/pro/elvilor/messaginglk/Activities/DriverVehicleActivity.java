@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pro.elvilor.messaginglk.Adapters.VehicleListAdapter;
+import pro.elvilor.messaginglk.Models.ApiModels.DriverCartUpdateResponse;
 import pro.elvilor.messaginglk.Models.NewApiModels.LoginResponse;
 import pro.elvilor.messaginglk.Models.VehicleModel;
 import pro.elvilor.messaginglk.R;
@@ -60,6 +61,14 @@ public class DriverVehicleActivity extends BaseActivity {
         SharedPreferencesManager.init(this, true);
         LoginResponse userInformation = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
         VehicleModel vehicleModel = new VehicleModel();
+        // VehicleActivity caches its last successful update under this key.
+        DriverCartUpdateResponse carInfo = SharedPreferencesManager.getInstance()
+                .getValue("driverCarInfo", DriverCartUpdateResponse.class);
+        if (carInfo != null) {
+            DriverCartUpdateResponse.Vehicle vehicle = carInfo.getPayload().getStatus().getVehicle();
+            vehicleModel = new VehicleModel(vehicle.getMake(), vehicle.getModel(), vehicle.getYear(),
+                    vehicle.getRegistration());
+        }
         //Vehicle Recycler View:
         mRecyclerViewVehicle = findViewById(R.id.vehicleActivityRecyclerView);
 
@@ -70,8 +79,7 @@ public class DriverVehicleActivity extends BaseActivity {
 
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
 
-        // The list holds one freshly constructed VehicleModel, so exactly one row is shown, with
-        // that model's default field values.
+        // The list holds one row: the cached vehicle, or a blank model while none is cached.
         List<VehicleModel> vehicleModels = new ArrayList<>();
         vehicleModels.add(vehicleModel);
         initItems(vehicleModels);

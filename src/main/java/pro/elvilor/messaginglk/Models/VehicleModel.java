@@ -1,8 +1,8 @@
 package pro.elvilor.messaginglk.Models;
 
 /**
- * One row of the driver's vehicle list. DriverVehicleActivity builds it with the no-argument
- * constructor, so every field keeps its default (null).
+ * One row of the driver's vehicle list. DriverVehicleActivity fills it from the vehicle that
+ * VehicleActivity cached; with none cached it stays blank (every field null).
  */
 public class VehicleModel {
 
@@ -10,6 +10,16 @@ public class VehicleModel {
     private String model;
     private String year;
     private String registration;
+
+    public VehicleModel() {
+    }
+
+    public VehicleModel(String make, String model, String year, String registration) {
+        this.make = make;
+        this.model = model;
+        this.year = year;
+        this.registration = registration;
+    }
 
     public String getMake() {
         return make;
