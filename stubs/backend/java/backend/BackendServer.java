@@ -163,6 +163,13 @@ public class BackendServer {
         return reply;
     }
 
+    /** A 200 reply that carries one value under the key. */
+    public static JsonObject ok(String key, JsonElement value) {
+        JsonObject reply = reply(200, "OK");
+        reply.add(key, value);
+        return reply;
+    }
+
     /** The section's first object whose key holds the value, or null. */
     public JsonObject find(String section, String key, String value) {
         for (JsonElement e : data.getAsJsonArray(section)) {

@@ -15,9 +15,7 @@ class CheckoutEndpoints {
         server.add("client/paymentsGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("payments", ownRows(server, "payments", user));
-                return reply;
+                return BackendServer.ok("payments", ownRows(server, "payments", user));
             }
         });
         server.add("client/paymentUpdate.php", new BackendServer.Endpoint() {
@@ -41,9 +39,7 @@ class CheckoutEndpoints {
         server.add("client/locationsGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("locations", ownRows(server, "savedLocations", user));
-                return reply;
+                return BackendServer.ok("locations", ownRows(server, "savedLocations", user));
             }
         });
         server.add("client/orderFinalize.php", new BackendServer.Endpoint() {

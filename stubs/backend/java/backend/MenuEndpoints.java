@@ -16,9 +16,7 @@ class MenuEndpoints {
         server.add("client/categoriesGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("products", server.filter("products", "business", form.get("business")));
-                return reply;
+                return BackendServer.ok("products", server.filter("products", "business", form.get("business")));
             }
         });
         server.add("client/blogPostsGet.php", new BackendServer.Endpoint() {
@@ -32,17 +30,13 @@ class MenuEndpoints {
                     post.add("business", business);
                     posts.add(post);
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("posts", posts);
-                return reply;
+                return BackendServer.ok("posts", posts);
             }
         });
         server.add("client/merchantBusinessesGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("businesses", server.data.getAsJsonArray("businesses"));
-                return reply;
+                return BackendServer.ok("businesses", server.data.getAsJsonArray("businesses"));
             }
         });
         server.add("client/orderAdd.php", new BackendServer.Endpoint() {
@@ -143,9 +137,7 @@ class MenuEndpoints {
                         orders.add(server.orderJson(e.getAsJsonObject()));
                     }
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("orders", orders);
-                return reply;
+                return BackendServer.ok("orders", orders);
             }
         });
     }

@@ -40,9 +40,7 @@ class MessageEndpoints {
                 for (JsonObject m : threads) {
                     messages.add(businessMessageJson(server, m, user));
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("messages", messages);
-                return reply;
+                return BackendServer.ok("messages", messages);
             }
         });
         server.add("client/messagesFeedGet.php", new BackendServer.Endpoint() {
@@ -57,9 +55,7 @@ class MessageEndpoints {
                         messages.add(businessMessageJson(server, m, user));
                     }
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("messages", messages);
-                return reply;
+                return BackendServer.ok("messages", messages);
             }
         });
         server.add("client/businessMessageAdd.php", new BackendServer.Endpoint() {
@@ -104,9 +100,7 @@ class MessageEndpoints {
                 for (JsonObject m : threads) {
                     messages.add(clientMessageJson(server, m, uid));
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("messages", messages);
-                return reply;
+                return BackendServer.ok("messages", messages);
             }
         });
         server.add("client/clientMessageAdd.php", new BackendServer.Endpoint() {
@@ -155,9 +149,7 @@ class MessageEndpoints {
                 for (JsonObject m : conversation(server, uid, other.get("uid").getAsString())) {
                     messages.add(clientMessageJson(server, m, uid));
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("messages", messages);
-                return reply;
+                return BackendServer.ok("messages", messages);
             }
         });
         server.add("client/messageClientSeenUpdate.php", new BackendServer.Endpoint() {
@@ -242,9 +234,7 @@ class MessageEndpoints {
                     client.addProperty("distance", String.format(Locale.US, "%.2f", distance.get(u)));
                     users.add(client);
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("users", users);
-                return reply;
+                return BackendServer.ok("users", users);
             }
         });
     }

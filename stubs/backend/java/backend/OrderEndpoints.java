@@ -23,9 +23,7 @@ class OrderEndpoints {
                         orders.add(server.orderJson(order));
                     }
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("orders", orders);
-                return reply;
+                return BackendServer.ok("orders", orders);
             }
         });
         server.add("client/orderStatusUpdate.php", new BackendServer.Endpoint() {
@@ -59,9 +57,7 @@ class OrderEndpoints {
                     }
                     shifts.add(shift);
                 }
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("shifts", shifts);
-                return reply;
+                return BackendServer.ok("shifts", shifts);
             }
         });
     }

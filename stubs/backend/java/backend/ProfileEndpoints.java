@@ -20,25 +20,19 @@ class ProfileEndpoints {
         server.add("client/businessGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("locations", server.filter("locations", "business", form.get("postid")));
-                return reply;
+                return BackendServer.ok("locations", server.filter("locations", "business", form.get("postid")));
             }
         });
         server.add("client/customerGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("username", user.get("inviteCode"));
-                return reply;
+                return BackendServer.ok("username", user.get("inviteCode"));
             }
         });
         server.add("client/clientBusinessSettingsGet.php", new BackendServer.Endpoint() {
             @Override
             public JsonObject answer(Map<String, String> form, JsonObject user) {
-                JsonObject reply = BackendServer.reply(200, "OK");
-                reply.add("isLocationShare", user.get("isLocationShare"));
-                return reply;
+                return BackendServer.ok("isLocationShare", user.get("isLocationShare"));
             }
         });
         server.add("client/clientBusinessSettingsUpdate.php", new BackendServer.Endpoint() {
