@@ -39,6 +39,7 @@ public class BackendServer {
     public JsonObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final Map<String, Endpoint> openEndpoints = new HashMap<String, Endpoint>();
+    private final Map<String, String> overrides = new HashMap<String, String>();
     private HttpServer server;
 
     public BackendServer() {
@@ -60,6 +61,12 @@ public class BackendServer {
     public synchronized void reset() {
         InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json");
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        overrides.clear();
+    }
+
+    /** For tests: answers this path (client or driver API) with this reply text, no login asked, until reset(). */
+    public synchronized void override(String path, String reply) {
+        overrides.put(path, reply);
     }
 
     /** Adds a client API endpoint that needs a logged-in uid and hash. */
@@ -93,7 +100,9 @@ public class BackendServer {
         Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
         String reply;
         int status = 200;
-        if (path.startsWith("driver/")) {
+        if (overrides.containsKey(path)) {
+            reply = overrides.get(path);
+        } else if (path.startsWith("driver/")) {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             reply = DriverEndpoints.answer(this, exchange.getRequestMethod(), path, token,
                     readJson(form));

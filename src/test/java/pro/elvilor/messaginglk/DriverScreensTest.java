@@ -15,10 +15,12 @@ import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import pro.elvilor.messaginglk.Activities.DriverTasksActivity;
 import pro.elvilor.messaginglk.Activities.DriverVehicleActivity;
 import pro.elvilor.messaginglk.Activities.ShiftsActivity;
 import pro.elvilor.messaginglk.Activities.VehicleActivity;
@@ -107,5 +109,28 @@ public class DriverScreensTest extends AppTestBase {
         String text = screen(activity);
         assertTrue(text, text.contains("|Delivered 5 orders|") && text.contains("|8h 00m|")
                 && text.contains("|Tue December 15, 2026|") && text.contains("|6h 15m|"));
+    }
+
+    @Test
+    public void repliesWithoutTheirDataStillCloseTheWaitDialog() throws Exception {
+        loginAs("dave", "dave123");
+        backend.override("client/ordersPendingGet.php", "{\"responseCode\":200}");
+        Robolectric.buildActivity(DriverTasksActivity.class).setup();
+        waitFor(toast("Server error while retrieving pick-up orders, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backend.override("driver/driver/profile", "{\"success\":true}");
+        backend.override("driver/driver/car", "null");
+        VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class).setup().get();
+        waitFor(toast("Server error while retrieving vehicle info, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        int[] fields = {R.id.vehicleMakeEditText, R.id.vehicleModelEditText, R.id.vehicleYearEditText,
+                R.id.vehicleColorEditText, R.id.vehicleRegNoEditText};
+        for (int id : fields) {
+            ((EditText) activity.findViewById(id)).setText("X");
+        }
+        activity.findViewById(R.id.vehicleInfoUpdateButton).performClick();
+        waitFor(toast("Server error while updating vehicle info, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

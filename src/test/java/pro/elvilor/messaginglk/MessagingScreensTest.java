@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -158,6 +159,38 @@ public class MessagingScreensTest extends AppTestBase {
     }
 
     @Test
+    public void businessChatPollKeepsTheScrollPosition() throws Exception {
+        loginAs("alice", "alice123");
+        final JsonArray messages = backend.data.getAsJsonArray("messages");
+        for (int i = 0; i < 10; i++) {
+            messages.add(messages.get(1).deepCopy());
+        }
+        Intent intent = new Intent().putExtra("businessID", "301").putExtra("businessName", "Lagoon Laundry");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.chatRecyclerView);
+        waitFor(rowCount(controller.get(), R.id.chatRecyclerView, 12));
+        list.scrollToPosition(11);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        final int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+
+        messages.add(messages.get(1).deepCopy());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 300);
+                return list.getAdapter().getItemCount() == 13;
+            }
+        });
+        assertEquals(first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void clientThreadsShowTheOtherPartyAndUnseenColour() throws Exception {
         loginAs("alice", "alice123");
         ClientMessagesActivity activity = Robolectric.buildActivity(ClientMessagesActivity.class).setup().get();
@@ -288,6 +321,37 @@ public class MessagingScreensTest extends AppTestBase {
         assertEquals(R.drawable.block_inactive, blockDrawable(again));
         waitFor(toast("User unblocked"));
         assertEquals(0, blocks.size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sendAndBlockTappedTogetherBothReachTheServer() throws Exception {
+        loginAs("alice", "alice123");
+        final JsonArray messages = backend.data.getAsJsonArray("clientMessages");
+        final JsonArray blocks = backend.data.getAsJsonArray("blocks");
+        ActivityController<ClientChatActivity> controller = clientChat(CAROL, "Carol F");
+        ClientChatActivity activity = controller.get();
+        waitFor(rowCount(activity, R.id.chatRecyclerView, 1));
+        EditText input = (EditText) activity.findViewById(R.id.messageText);
+        input.setText("On my way");
+        activity.findViewById(R.id.messageSendButton).performClick();
+        activity.findViewById(R.id.messaging_block).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.size() == 4 && ShadowToast.showedToast("User blocked");
+            }
+        });
+
+        activity.findViewById(R.id.messaging_block).performClick();
+        input.setText("Sorry, wrong button");
+        activity.findViewById(R.id.messageSendButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.size() == 5 && blocks.size() == 0;
+            }
+        });
         controller.pause().stop().destroy();
     }
 

@@ -220,14 +220,17 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Builds a new adapter and layout manager on every call, so each poll replaces the whole list.
+     * Swaps in a new adapter for each list and keeps the one layout manager, so a poll keeps the
+     * scroll position.
      */
     private void initItems(List<MessageModel> dataList) {
 
         ChatAdapter myOrderAdapter = new ChatAdapter(dataList, this, messageClickListener);
-        mRecyclerViewOrder.setAdapter(myOrderAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(layoutManager);
+        mRecyclerViewOrder.swapAdapter(myOrderAdapter, false);
+        if (mRecyclerViewOrder.getLayoutManager() == null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            mRecyclerViewOrder.setLayoutManager(layoutManager);
+        }
     }
 
     @Override

@@ -62,6 +62,7 @@ public class ClientChatActivity extends BaseActivity {
     private int m_interval = 2000;
     Timer t = new Timer();
     boolean isProcessing = false;
+    boolean isBlockProcessing = false;
     ClientModel client;
     boolean isBlocked = false;
 
@@ -112,7 +113,8 @@ public class ClientChatActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!isBlocked) {
-                    if(messageText.getText().length()>0){
+                    // A tap while a send is in flight is ignored, so nothing is echoed that was not sent.
+                    if(messageText.getText().length()>0 && !isProcessing){
                         // Must run before messageText is cleared below, because addMessage reads
                         // the text when it builds its request.
                         addMessage(token, uid);
@@ -159,7 +161,11 @@ public class ClientChatActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Icon and flag flip before the server answers. The request carries no block
-                // value, only the uid, hash, postid and business keys.
+                // value, only the uid, hash, postid and business keys, so a tap while an update is
+                // in flight is ignored.
+                if (isBlockProcessing) {
+                    return;
+                }
                 if (!isBlocked) {
                     blockButton.setImageResource(R.drawable.block_active);
                     isBlocked = true;
@@ -281,17 +287,16 @@ public class ClientChatActivity extends BaseActivity {
         optionsMap.put("hash", token);
         optionsMap.put("postid", client.getId() + "-" + client.getFirstname());
         optionsMap.put("business", String.valueOf(300));
-        // isProcessing is shared with addMessage. A block update is dropped while a send is in
-        // flight, and a send is dropped while a block update is in flight.
-        if (!isProcessing) {
-            isProcessing = true;
+        // isBlockProcessing is this request's own guard: a send in flight does not hold it back.
+        if (!isBlockProcessing) {
+            isBlockProcessing = true;
             Call<GeneralSuccessResponse> call = mDoapApi.updateClientBlock(optionsMap);
             call.enqueue(new Callback<GeneralSuccessResponse>() {
                 @Override
                 public void onResponse(Call<GeneralSuccessResponse> call, Response<GeneralSuccessResponse> response) {
                     // Cleared before the body is read, so a malformed body still releases the
                     // guard.
-                    isProcessing = false;
+                    isBlockProcessing = false;
                     try {
                         if (response.code() == 200) {
                             if (response.body().getResponseCode() == 200) {
@@ -309,7 +314,7 @@ public class ClientChatActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<GeneralSuccessResponse> call, Throwable t) {
-                    isProcessing = false;
+                    isBlockProcessing = false;
                     Toaster.centerToaster(ClientChatActivity.this, "Request failed while getting order history, please check your internet connection and try again later");
                     Log.e("VehicleUpdate Failed", "RequestFailed with throwable " + t);
                 }
@@ -387,14 +392,17 @@ public class ClientChatActivity extends BaseActivity {
     }
 
     /**
-     * Builds a new adapter and layout manager on every call, so each poll replaces the whole list.
+     * Swaps in a new adapter for each list and keeps the one layout manager, so a poll keeps the
+     * scroll position.
      */
     private void initItems(List<ClientMessageModel> dataList) {
 
         ClientChatAdapter myOrderAdapter = new ClientChatAdapter(dataList, this, messageClickListener);
-        mRecyclerViewOrder.setAdapter(myOrderAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(layoutManager);
+        mRecyclerViewOrder.swapAdapter(myOrderAdapter, false);
+        if (mRecyclerViewOrder.getLayoutManager() == null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            mRecyclerViewOrder.setLayoutManager(layoutManager);
+        }
     }
 
 

@@ -179,6 +179,7 @@ public class DriverTasksActivity extends BaseActivity implements OrderClickListe
                 } catch (Exception e) {
                     Log.e("Exception Caught", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(DriverTasksActivity.this, "Server error while retrieving pick-up orders, please try again later");
+                    pd.dismiss();
                 }
             }
 

@@ -132,7 +132,7 @@ public class VehicleActivity extends BaseActivity {
 
     /**
      * Fetches the profile and fills the fields from its vehicle. The dialog is dismissed after a
-     * 200 response of either outcome, after a non-200 code, and on onFailure.
+     * 200 response of either outcome, after a non-200 code, after a server error, and on onFailure.
      */
     private void getProfileView(String token) {
         final ProgressDialog pd = new ProgressDialog(VehicleActivity.this);
@@ -171,6 +171,7 @@ public class VehicleActivity extends BaseActivity {
                     Log.e("VehicleUpdate Exception", "Message " + ex.getLocalizedMessage());
                     Toaster.centerToaster(VehicleActivity.this
                             , "Server error while retrieving vehicle info, please try again later");
+                    pd.dismiss();
                 }
             }
 
@@ -248,6 +249,7 @@ public class VehicleActivity extends BaseActivity {
                     Log.e("VehicleUpdate Exception", "Message " + ex.getLocalizedMessage());
                     Toaster.centerToaster(VehicleActivity.this
                             , "Server error while updating vehicle info, please try again later");
+                    pd.dismiss();
                 }
             }
 
