@@ -310,5 +310,25 @@ public class MessagingScreensTest extends AppTestBase {
         assertEquals("2", started.getStringExtra("clientID"));
         assertEquals("BOB", started.getStringExtra("clientName"));
         assertTrue(started.getStringExtra("clientString").contains("\"distance\":\"1.52\""));
+
+        // DAVE's row (0 km, no distance line) recycled for BOB shows BOB's distance.
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.nearbyRecyclerView);
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        list.getAdapter().bindViewHolder(recycled, 1);
+        assertTrue(shown(recycled.itemView, R.id.nearbyCardDate));
+    }
+
+    @Test
+    public void threadsWithoutAReadableTimeListWithNoDate() throws Exception {
+        loginAs("alice", "alice123");
+        backend.find("messages", "id", "2").addProperty("created", "");
+        backend.find("clientMessages", "id", "3").remove("created");
+        MessagesActivity business = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        waitFor(rowCount(business, R.id.messageRecyclerView, 2));
+        assertEquals("", text(rows(business, R.id.messageRecyclerView).get(1), R.id.messageCardDate));
+        ClientMessagesActivity client = Robolectric.buildActivity(ClientMessagesActivity.class).setup().get();
+        waitFor(rowCount(client, R.id.messageRecyclerView, 2));
+        assertEquals("", text(rows(client, R.id.messageRecyclerView).get(0), R.id.messageCardDate));
     }
 }

@@ -16,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -121,10 +120,11 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
         formatBack.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date dateBack = null;
 
-        // A parse failure is only printed, and dateBack stays null.
+        // A missing or unparsable timestamp is only printed, dateBack stays null and the date is
+        // left empty.
         try {
             dateBack = formatBack.parse(datefB);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -132,7 +132,7 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
         // day, month and year.
         DateFormat format = new SimpleDateFormat("E dMMMyyyy", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getDefault());
-        holder.mTimeText.setText(format.format(dateBack));
+        holder.mTimeText.setText(dateBack != null ? format.format(dateBack) : "");
         holder.mMessageText.setText(msgModel.getMessage());
         //different title and color based on receiver
         if(Integer.parseInt(msgModel.getFrom().getId())!=Integer.parseInt(uid))

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -60,20 +59,21 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         final MessageModel msgModel= mDataset.get(position);
         String yourJsonString = msgModel.getCreated();
         // The created time is read as "yyyy-MM-dd HH:mm:ss" in GMT and shown in the device zone. A
-        // time of 23:30 GMT falls on the next day for a device at GMT+2.
+        // time of 23:30 GMT falls on the next day for a device at GMT+2. A missing or unparsable
+        // time leaves the date empty.
         DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
             date = utcFormat.parse(yourJsonString);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Locale.ENGLISH keeps weekday and month names in English whatever the device language. "E
         // dMMMyyyy" has no separators, so day, month name and year run together.
         DateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
         pstFormat.setTimeZone(TimeZone.getDefault());
-        holder.mTimeText.setText(pstFormat.format(date));
+        holder.mTimeText.setText(date != null ? pstFormat.format(date) : "");
         holder.mBusinessNameText.setText(msgModel.getBusiness().getName());
         holder.mMessageText.setText(msgModel.getMessage());
 

@@ -65,11 +65,15 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
 
         // Distance arrives as text and is shown in km with two decimals, so 1.234 becomes "1.23 km
         // away". String.format uses the default locale, so the decimal separator may be a comma.
-        // Exactly 0 hides the line.
+        // Exactly 0 hides the line; any other distance shows it again, as a recycled row may have
+        // hidden it.
         double distance=Double.parseDouble(myUserModel.getDistance());
         if (distance==0){
             holder.mMyOrderDateTextView.setVisibility(View.GONE);
-        }else holder.mMyOrderDateTextView.setText(String.format("%.2f",distance)+" km away");
+        }else {
+            holder.mMyOrderDateTextView.setVisibility(View.VISIBLE);
+            holder.mMyOrderDateTextView.setText(String.format("%.2f",distance)+" km away");
+        }
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop();
