@@ -95,6 +95,17 @@ public class OrderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void bookingsWithoutAddressOrScheduleStillList() throws Exception {
+        loginAs("alice", "alice123");
+        order(1).remove("address");
+        order(4).remove("schedule");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(shows(activity, "Booking #4"));
+        String text = screen(activity);
+        assertTrue(text, text.contains("|Flower Road, Colombo|") && text.contains("|45, Flower Road, Colombo|"));
+    }
+
+    @Test
     public void itemsShowQuantityAndLineCost() throws Exception {
         loginAs("alice", "alice123");
         MealsActivity activity = Robolectric.buildActivity(MealsActivity.class,

@@ -54,14 +54,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         final GetOrdersResponse.Order myOrderModel = mDataset.get(position);
 
         // Schedule and end are both parsed as GMT "yyyy-MM-dd HH:mm:ss". Only the schedule is
-        // shown, in the device zone.
+        // shown, in the device zone; a missing or unparsable schedule leaves the date empty.
         String yourJsonString = myOrderModel.getSchedule();
         DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
             date = utcFormat.parse(yourJsonString);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         DateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
@@ -91,8 +91,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         holder.mMyOrderTitleTextView.setText("Booking #"+ myOrderModel.getId());
         holder.mMyOrderAmountTextView.setText(myOrderModel.getCurrency()+" "+myOrderModel.getCost());
         // An address equal to the literal "undefined" is dropped, and only street and city are
-        // shown. With no address but a street present, this bind leaves the description text as it
-        // was.
+        // shown, as they are when there is no address but a street.
         if (myOrderModel.getAddress() != null) {
             if (myOrderModel.getAddress().equals("undefined")) {
                 holder.mMyOrderDescriptionTextView.setText(myOrderModel.getStreet() + ", " + myOrderModel.getCity());
@@ -103,10 +102,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         else {
             if ((myOrderModel.getStreet()==null)) {
                 holder.mMyOrderDescriptionTextView.setText("location not available");
-            }
+            } else holder.mMyOrderDescriptionTextView.setText(myOrderModel.getStreet() + ", " + myOrderModel.getCity());
         }
         holder.mMyOrderAmountTextView.setText(myOrderModel.getCurrency()+" "+myOrderModel.getCost());
-        holder.mMyOrderDateTextView.setText(pstFormat.format(date));
+        holder.mMyOrderDateTextView.setText(date != null ? pstFormat.format(date) : "");
         // The listener is reset on each bind so a recycled row reports its current order.
         holder.mConstraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,6 +116,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         });
 
         Log.e("Inside OnBindViewHolder", "success");
+        // The layout's background is set again first, so a recycled row doesn't keep another
+        // status's colour.
+        holder.mMyOrderStatusTextView.setBackgroundResource(R.drawable.pickup_deliver_drawable);
         // Status codes map to labels as follows. 0 and 1 are Processing, 2 is Pending, 7 to 10 are
         // Cancelled, 11 is Refunded, 12 is Not proceeded, and anything else is Invalid. Codes 3 to
         // 6 depend on type. Type 1 uses pick-up and delivery wording, and other types use
@@ -130,7 +132,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                     holder.mMyOrderStatusTextView.setText("Processing");
                 }
                 // Only cases 0, 1, 5, 6, 7 to 10 and 11 set a background. The other cases keep
-                // whatever background the view already has.
+                // the layout's background, set above.
                 holder.mMyOrderStatusTextView.setBackgroundResource(R.drawable.pickup_deliver_drawable);
                 break;
             case 2:
