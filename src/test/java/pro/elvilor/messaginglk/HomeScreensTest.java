@@ -153,6 +153,19 @@ public class HomeScreensTest extends AppTestBase {
     }
 
     @Test
+    public void cardsWithoutAReadableDateStillShow() throws Exception {
+        ((App) RuntimeEnvironment.getApplication()).setCheckOutDate("");
+        backend.find("posts", "id", "12").remove("created");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        list = home.findViewById(R.id.homeRecyclerView);
+        waitForRows(list, 3);
+        assertEquals("Dog stay", text(row(0), R.id.menuCardTitle));
+        selectDrawerRow("News");
+        waitForRows(list, 2);
+        assertEquals("", text(row(1), R.id.menuCardDescription));
+    }
+
+    @Test
     public void aNewsTapOpensThePostsPage() throws Exception {
         selectDrawerRow("News");
         waitForRows(list, 2);

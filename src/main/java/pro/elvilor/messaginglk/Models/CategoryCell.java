@@ -60,8 +60,8 @@ public class CategoryCell extends SimpleCell<MenuItemModel, CategoryCell.ViewHol
     protected void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position, @NonNull Context context, Object payload) {
 
 
-        // A new formatter is made on every bind. Both stored dates must match this pattern to
-        // parse.
+        // A new formatter is made on every bind. A stored date that is empty or in another
+        // pattern stays null and is not read.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date startDate = null;
@@ -77,8 +77,10 @@ public class CategoryCell extends SimpleCell<MenuItemModel, CategoryCell.ViewHol
             e.printStackTrace();
         }
 
-        endDate.getTime();
-        startDate.getTime();
+        if (endDate != null && startDate != null) {
+            endDate.getTime();
+            startDate.getTime();
+        }
 
         // prices are shown for a single unit, not scaled by the stay length
         double days = 1;

@@ -17,7 +17,6 @@ import com.jaychang.srv.SimpleCell;
 import com.jaychang.srv.SimpleViewHolder;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -78,13 +77,14 @@ public class NewsCell extends SimpleCell<NewsItemModel, NewsCell.ViewHolder> {
         //Getting created from API
 
         String stringDate = getItem().getPost().getCreated();
-        // The created time is read as GMT in "yyyy-MM-dd HH:mm:ss" form.
+        // The created time is read as GMT in "yyyy-MM-dd HH:mm:ss" form. A missing or unparsable
+        // time leaves the date line empty.
         DateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date result = null;
         try {
             result = DateFormat.parse(stringDate);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Gives an English abbreviated weekday, full month name, day and four-digit year, whatever
@@ -93,9 +93,9 @@ public class NewsCell extends SimpleCell<NewsItemModel, NewsCell.ViewHolder> {
         // It is shown in the business's own time zone. An unrecognized zone ID makes TimeZone fall
         // back to GMT.
         dateFormatForDisplaying.setTimeZone(TimeZone.getTimeZone(getItem().getPost().getBusiness().getTimezone()));
-        String formattedDate = dateFormatForDisplaying.format(result);
+        String formattedDate = result != null ? dateFormatForDisplaying.format(result) : null;
 
-        viewHolder.descTxt.setText("Posted on " + formattedDate);
+        viewHolder.descTxt.setText(formattedDate != null ? "Posted on " + formattedDate : "");
 
 
         viewHolder.constraintLayout.setOnClickListener(new View.OnClickListener() {
