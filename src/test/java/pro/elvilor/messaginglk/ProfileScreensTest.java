@@ -43,16 +43,16 @@ public class ProfileScreensTest extends AppTestBase {
         return backend.find("users", "uid", "1");
     }
 
-    /** Opens the profile as alice and waits for both replies (and the switch's echo) to land. */
+    /** Opens the profile as alice and waits for both replies to land. */
     private ProfileSettingsActivity open() throws Exception {
         loginAs("alice", "alice123");
         final ProfileSettingsActivity activity = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog pd = ShadowDialog.getLatestDialog();
+                Switch sharing = activity.findViewById(R.id.locationsharing_switch);
                 return text(activity, R.id.profile_username).equals(alice().get("inviteCode").getAsString())
-                        && (alice().get("isLocationShare").getAsInt() == 0 || (pd != null && !pd.isShowing()));
+                        && sharing.isChecked() == (alice().get("isLocationShare").getAsInt() == 1);
             }
         });
         return activity;

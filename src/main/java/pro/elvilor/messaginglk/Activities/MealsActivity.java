@@ -133,6 +133,7 @@ public class MealsActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while retrieving cart, please try again later");
+                    pd.dismiss();
                 }
 
             }

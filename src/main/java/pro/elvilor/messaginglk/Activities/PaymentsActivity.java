@@ -169,6 +169,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
                 } catch (Exception e) {
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while updating payment methods, please try again later");
+                    pd.dismiss();
                 }
             }
 
@@ -222,6 +223,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
                 } catch (Exception e) {
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while getting payment methods, please try again later");
+                    pd.dismiss();
                 }
             }
 
@@ -276,6 +278,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
                 } catch (Exception e) {
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while saving card, please try again later");
+                    pd.dismiss();
                 }
             }
 

@@ -75,6 +75,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
     private String mBase64ProfileImage;
     private NewDoapAPI doapApi;
     private Boolean isVerificationRequired;
+    private boolean isLoadingSettings = false;
 
     private TextInputLayout verificationTextInputLayout;
     ImageView editUsernameButton ;
@@ -130,7 +131,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
 
         tvProfileName.setText(firstName + " " + lastName);
         tvProfilePhoneNum.setText(phoneNum);
-        if(username != "") {
+        if(!"".equals(username)) {
             usernameText.setText(username);
         }
 
@@ -142,12 +143,13 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
         });
 
         // This listener also fires when getSettingsProfile calls setChecked with a value that
-        // differs from the current state. In that case the loaded value is sent straight back to
-        // the server.
+        // differs from the current state. That loaded value is not sent back to the server.
         locationSharingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-               updateSettingsProfile(token , uid);
+               if (!isLoadingSettings) {
+                   updateSettingsProfile(token , uid);
+               }
             }
         });
 
@@ -321,7 +323,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
                 // shows the server's message.
                 if (response.code() == 200) {
                     if (response.body().getResponseCode() == 200){
-                        if(username != "") {
+                        if(!"".equals(username)) {
                             usernameText.setText(username);
                         }
                     } else{
@@ -397,7 +399,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
                         // Overwrites the field, so the edit dialog is prefilled with the server
                         // value once this reply arrives.
                         username = response.body().getUsername();
-                        if (username != "") {
+                        if (!"".equals(username)) {
                             usernameText.setText(username);
                         }
                     }
@@ -427,11 +429,13 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
             public void onResponse(Call<ClientSettingsResponse> call, Response<ClientSettingsResponse> response) {
                 if (response.code() == 200) {
                     if (response.body().getResponseCode() == 200) {
+                       isLoadingSettings = true;
                        if ( response.body().getIsLocationShare() == 1){
                            locationSharingSwitch.setChecked(true);
                        } else {
                            locationSharingSwitch.setChecked(false);
                        }
+                       isLoadingSettings = false;
                     }
                 }
             }
