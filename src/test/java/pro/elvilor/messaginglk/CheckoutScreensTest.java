@@ -121,6 +121,23 @@ public class CheckoutScreensTest extends AppTestBase {
     }
 
     @Test
+    public void standardAndExpressCountFromANewlyPickedCheckIn() {
+        app.setCheckInDate(day(1) + " 10:00:00");
+        Activity activity = Robolectric.buildActivity(ReservationDateActivity.class).setup().get();
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.DATE, 5);
+        pickDate(activity, R.id.checkInDateEditText, in.get(Calendar.YEAR), in.get(Calendar.MONTH), in.get(Calendar.DAY_OF_MONTH));
+
+        activity.findViewById(R.id.standardTimeButton).performClick();
+        in.add(Calendar.DATE, 3);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(in.getTime()), text(activity, R.id.checkOutDateEditText));
+        activity.findViewById(R.id.expressTimeButton).performClick();
+        activity.findViewById(R.id.fab_res_back).performClick();
+        assertEquals(day(5) + " 10:00:00", app.getCheckInDate());
+        assertEquals(day(6) + " 06:00:00", app.getCheckOutDate());
+    }
+
+    @Test
     public void datePickersRefuseCheckOutNotAfterCheckInAndPastCheckIn() {
         app.setCheckInDate(day(1) + " 10:00:00");
         Activity activity = Robolectric.buildActivity(ReservationDateActivity.class).setup().get();

@@ -286,7 +286,7 @@ public class ReservationDateActivity extends AppCompatActivity {
         DateFormat formatterCalendarTime= new SimpleDateFormat("HH:mm:ss",Locale.ENGLISH);
 
         checkInDateText.setText(formatterCalendarDate.format(calendarCheckInDate));
-        checkInTimeText.setText(formatterCalendarTime.format(calendarCheckOutDate));
+        checkInTimeText.setText(formatterCalendarTime.format(calendarCheckInDate));
         checkOutDateText.setText(formatterCalendarDate.format(calendarCheckOutDate));
 
         // Both calendars are logged in the storage pattern, to compare with what the save buttons
@@ -394,21 +394,16 @@ public class ReservationDateActivity extends AppCompatActivity {
                 Toaster.centerToaster(ReservationDateActivity.this,"Express drop off selected");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendarOutDate = Calendar.getInstance();
-                try {
-                    // Checkout is derived from the checkInDate string loaded when the screen
-                    // opened, not from checkInCalendar. Picking a new check-in date afterwards
-                    // does not move this result.
-                    calendarOutDate.setTime(sdf.parse(checkInDate));
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
+                // Checkout is derived from checkInCalendar, so a check-in date picked on this
+                // screen counts.
+                calendarOutDate.setTime(checkInCalendar.getTime());
 
                 // Express puts checkout one day after check-in. With timeType 0 and check-in at
                 // 06:00 on day N, checkout becomes 06:00:00 on day N+1.
                 calendarOutDate.add(Calendar.DATE, 1);
 
                 // timeType picks the checkout hour: 0→6, 1→7, 2→8, 3→12, 4→13, 5→18, 7→19, 8→20,
-                // 9→21, 10→22. Any other value keeps the clock time of the check-in string.
+                // 9→21, 10→22. Any other value keeps the clock time of the check-in.
                 // timeType starts at 0, so the default is 06:00:00.
                 if (timeType == 0)
                 {
@@ -504,11 +499,7 @@ public class ReservationDateActivity extends AppCompatActivity {
                 Toaster.centerToaster(ReservationDateActivity.this,"Standard drop off selected");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendarOutDate = Calendar.getInstance();
-                try {
-                    calendarOutDate.setTime(sdf.parse(checkInDate));
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
+                calendarOutDate.setTime(checkInCalendar.getTime());
 
                 // Standard puts checkout three days after check-in. With timeType 0 and check-in
                 // at 06:00 on day N, checkout becomes 06:00:00 on day N+3.
