@@ -2,6 +2,7 @@ package pro.elvilor.messaginglk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,33 @@ public class CheckoutScreensTest extends AppTestBase {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(0, result.getIntExtra("cartAmount", -1));
         assertTrue(result.getStringExtra("menuItemString").contains("\"isAddedToCart\":false"));
+    }
+
+    @Test
+    public void cartWithoutStayDatesOpensAndASlideBeforeItLoadsOnlySnapsBack() throws Exception {
+        app.setCheckInDate("");
+        app.setCheckOutDate("");
+        CartActivity activity;
+        synchronized (backend) {
+            activity = openCart(cart());
+            assertFalse(slide(activity, R.id.slide_to_continue_cart).isCompleted());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertText(activity, R.id.text_cost_amount, "LKR 4700.0");
+        assertEquals("", text(activity, R.id.text_checkin_amount));
+    }
+
+    @Test
+    public void quantityChangeTheServerRefusesIsUndone() throws Exception {
+        int cart = cart();
+        CartActivity activity = openCart(cart);
+        assertText(activity, R.id.text_cost_amount, "LKR 4700.0");
+        order(cart).addProperty("status", 0);
+        row(activity, 0).findViewById(R.id.addMenuQtyImageButton).performClick();
+        waitFor(toast("No such cart"));
+        assertEquals("LKR 2000.0 1", ((TextView) row(activity, 0).findViewById(R.id.menuCardPrice)).getText() + " "
+                + ((TextView) row(activity, 0).findViewById(R.id.menuOrderQuantityTextView)).getText());
+        assertEquals("LKR 4700.0", text(activity, R.id.text_cost_amount));
     }
 
     @Test

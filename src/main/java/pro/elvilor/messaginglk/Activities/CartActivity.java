@@ -160,8 +160,8 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
         checkInDate = ((App) getApplication()).getCheckInDate();
         checkOutDate = ((App) getApplication()).getCheckOutDate();
-        // Both stored dates must match "yyyy-MM-dd HH:mm:ss". This parser uses the device's
-        // default locale.
+        // Both stored dates must match "yyyy-MM-dd HH:mm:ss", else the date fields stay empty and
+        // the day count 0. This parser uses the device's default locale.
         DateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date cInDate = null;
         try {
@@ -177,12 +177,14 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
         }
         // TimeUnit.convert drops the fractional day, so a 36-hour stay counts as 1 day. The
         // quantity field shows this day count, not totalQuantity.
-        long diff = cOutDate.getTime() - cInDate.getTime();
-        numDays = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-        // The English locale keeps the AM/PM marker in English on every device.
-        DateFormat sdf = new SimpleDateFormat("dd/MM h:mm a", Locale.ENGLISH);
-        mCheckInTime.setText(sdf.format(cInDate));
-        mCheckOutTime.setText(sdf.format(cOutDate));
+        if (cInDate != null && cOutDate != null) {
+            long diff = cOutDate.getTime() - cInDate.getTime();
+            numDays = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            // The English locale keeps the AM/PM marker in English on every device.
+            DateFormat sdf = new SimpleDateFormat("dd/MM h:mm a", Locale.ENGLISH);
+            mCheckInTime.setText(sdf.format(cInDate));
+            mCheckOutTime.setText(sdf.format(cOutDate));
+        }
 
         mTotalCostText.setText("");
         mTotalQTYText.setText("" + numDays);
@@ -192,8 +194,12 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
     private void goToCheckout(){
         Intent otpEnterActivityIntent = new Intent(CartActivity.this, PurchaseActivity.class);
         otpEnterActivityIntent.putExtra("cartID", String.valueOf(cartID));
-        // Needs the cart loaded. totalCost is null and the list empty until getCartItems succeeds.
-        // The currency comes from the first line.
+        // Needs the cart loaded. totalCost is null and the list empty until getCartItems succeeds,
+        // so until then the slider only snaps back. The currency comes from the first line.
+        if (totalCost == null) {
+            mContinueSlider.resetSlider();
+            return;
+        }
         otpEnterActivityIntent.putExtra("total", totalCost.doubleValue());
         otpEnterActivityIntent.putExtra("currency", mCartItemsTempList.get(0).getCurrency());
         startActivity(otpEnterActivityIntent);
@@ -254,9 +260,9 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
     /**
      * Sends the new quantity for one product. The totals and menu list change only when the body
-     * reports 200.
+     * reports 200; otherwise the line goes back to oldCost and oldCount.
      */
-    private void addItemToCart(String selectedToken, String selectedUID, String orderID, String productId, String itemCount, final int position) {
+    private void addItemToCart(String selectedToken, String selectedUID, String orderID, String productId, String itemCount, final int position, final double oldCost, final int oldCount) {
         final ProgressDialog dialog = new ProgressDialog(CartActivity.this);
         dialog.setMessage("Updating...");
         dialog.show();
@@ -275,6 +281,13 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
         Call<GeneralSuccessResponse> call = mDoapApi.productAdd(requestParams);
         call.enqueue(new Callback<GeneralSuccessResponse>() {
+            // The server did not take the change, so the line shows what the server still has.
+            private void undo() {
+                mCartItemsTempList.get(position).setCost(oldCost);
+                mCartItemsTempList.get(position).setQuantity(oldCount);
+                mCartRecyclerAdapter.notifyItemChanged(position);
+            }
+
             @Override
             public void onResponse(Call<GeneralSuccessResponse> call, Response<GeneralSuccessResponse> response) {
                 try {
@@ -294,9 +307,11 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
                             User.logOutPrefs(mActivityContext);
                             Toaster.centerToaster(mActivityContext, "Session Expired! Please login again.");
                         } else {
+                            undo();
                             Toaster.centerToaster(mActivityContext, response.body().getResponseMessage());
                         }
                     } else {
+                        undo();
                         Gson gson = new Gson();
                         String json = gson.toJson(response.body());
                         Log.e("TestTag", "response " + response.code() + " " + json);
@@ -305,6 +320,7 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
                     dialog.dismiss();
                 } catch (Exception e) {
                     dialog.dismiss();
+                    undo();
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while updating item, please try again later");
                 }
@@ -312,6 +328,7 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
             @Override
             public void onFailure(Call<GeneralSuccessResponse> call, Throwable t) {
+                undo();
                 Toaster.centerToaster(mActivityContext, "Request failed while updating item, please check your internet connection and try again later");
                 Log.e("Menu Failed", "RequestFailed with throwable " + t);
                 dialog.dismiss();
@@ -607,7 +624,9 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
         }
         // The item is changed before the request is sent, so updateTotalValues on success reads
-        // the new quantity and cost from mCartItemsTempList.
+        // the new quantity and cost from mCartItemsTempList. addItemToCart puts the old ones back
+        // if the change is not taken.
+        double oldCost = cart.getCost();
         cart.setCost(unitPrice);
         cart.setQuantity(temp);
 
@@ -616,7 +635,7 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
             // addItemToCart reads this field when it builds its request, so it must be set before
             // the call below.
             addOnID = cart.getAddonID()+"";
-            addItemToCart(token, uid, String.valueOf(cartID), String.valueOf(cart.getProduct().getId()), cart.getQuantity().toString(), positionToUpdate);
+            addItemToCart(token, uid, String.valueOf(cartID), String.valueOf(cart.getProduct().getId()), cart.getQuantity().toString(), positionToUpdate, oldCost, count);
         }
 
         mCartItemCostText.setText(cart.getCurrency() + " " + unitPrice);
