@@ -98,6 +98,7 @@ class CheckoutEndpoints {
         if (form.containsKey("orderType")) {
             order.addProperty("type", Integer.parseInt(form.get("orderType")));
         }
+        order.addProperty("zipcode", form.containsKey("zipcode") ? form.get("zipcode") : "");
         order.addProperty("notes", form.containsKey("notes") ? form.get("notes") : "");
         order.addProperty("locationType", form.containsKey("locationType") ? form.get("locationType") : "");
         order.addProperty("status", 0);

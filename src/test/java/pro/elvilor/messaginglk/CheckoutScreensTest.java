@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import pro.elvilor.messaginglk.Activities.CartActivity;
@@ -269,7 +272,7 @@ public class CheckoutScreensTest extends AppTestBase {
         JsonObject order = order(cart);
         assertEquals(0, order.get("status").getAsInt());
         assertEquals("45 Flower Road", order.get("address").getAsString() + " " + order.get("street").getAsString());
-        assertEquals("Ring twice", order.get("notes").getAsString());
+        assertEquals("Ring twice 00300", order.get("notes").getAsString() + " " + order.get("zipcode").getAsString());
         assertEquals("2", order.get("locationType").getAsString());
     }
 
@@ -285,11 +288,47 @@ public class CheckoutScreensTest extends AppTestBase {
         JsonObject order = order(cart);
         assertEquals("Flower Road, Colombo", order.get("street").getAsString() + ", " + order.get("city").getAsString());
         assertEquals(1, order.get("location").getAsInt());
+        assertEquals(gmt("2026-12-20 10:00:00") + " " + gmt("2026-12-23 10:00:00"),
+                order.get("schedule").getAsString() + " " + order.get("end").getAsString());
 
         SlideToActView slider = slide(activity, R.id.slide_to_continue_checkout);
         waitFor(toast("This order has already been placed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(slider.isCompleted());
+    }
+
+    @Test
+    public void withNoSavedLocationsAndGpsOffAtFirstTheCurrentLocationRowStillWorks() throws Exception {
+        backend.data.add("savedLocations", new JsonArray());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        PurchaseActivity activity = openPurchase(cart());
+        waitFor(toast("Please turn on your GPS to proceed!"));
+
+        place(6.9271, 79.8612);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(6.9271);
+        fix.setLongitude(79.8612);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertEquals(2, pickLocation(activity, 0).getCount());
+        assertText(activity, R.id.purchaseLocationInfoTextView, "45, Flower Road, Colombo, Western, Sri Lanka");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void savedLocationCheckoutWithoutStayDatesIsRefused() throws Exception {
+        app.setCheckInDate("");
+        app.setCheckOutDate("");
+        int cart = cart();
+        PurchaseActivity activity = openPurchase(cart);
+        pickLocation(activity, 2);
+        slide(activity, R.id.slide_to_continue_checkout);
+        waitFor(toast("Please choose the stay dates"));
+        assertEquals(-1, order(cart).get("status").getAsInt());
     }
 
     @Test
@@ -394,6 +433,7 @@ public class CheckoutScreensTest extends AppTestBase {
         a.setLocality("Colombo");
         a.setAdminArea("Western");
         a.setCountryName("Sri Lanka");
+        a.setPostalCode("00300");
         PlacesGeocoder.places.add(a);
     }
 
@@ -401,6 +441,14 @@ public class CheckoutScreensTest extends AppTestBase {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
+    /** A stay date as checkout sends it: read in the device's zone, written in GMT. */
+    private static String gmt(String local) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        java.util.Date date = format.parse(local);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
     }
 
     private static void pickDate(Activity activity, int field, int year, int month, int day) {

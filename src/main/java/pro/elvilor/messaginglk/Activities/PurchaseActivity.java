@@ -503,13 +503,11 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
                         if (response.body().getResponseCode() == 200) {
                             //success
                             Log.e("Location", "size " + mLocationList.size());
+                            // the first two entries are the "current" and "other" location
+                            // options, there even when no location is saved
+                            locationList.add(new LocationModel("Current location", 0, (float) (0.0), (float) (0.0)));
+                            locationList.add(new LocationModel("Other location", 0, (float) (0.0), (float) (0.0)));
                             for (int i = 0; i < mLocationList.size(); i++) {
-
-                                // the first two entries are the "current" and "other" location options
-                                if (i == 0) {
-                                    locationList.add(new LocationModel("Current location", 0, (float) (0.0), (float) (0.0)));
-                                    locationList.add(new LocationModel("Other location", 0, (float) (0.0), (float) (0.0)));
-                                }
 
                                 // Entries lacking an address, street or city are dropped. An
                                 // address of "undefined" or "" falls back to street and city only.
@@ -561,6 +559,7 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
                     pd.dismiss();
 
                 } catch (Exception e) {
+                    pd.dismiss();
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while getting locations, please try again later");
                 }
@@ -619,6 +618,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                 }
                 pd.dismiss();
             } catch (Exception e) {
+                pd.dismiss();
                 Log.e(TAG, "Message " + e.getLocalizedMessage());
                 Toaster.centerToaster(mActivityContext, "Server error while retrieving cart, please try again later");
             }
@@ -700,6 +700,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                     pd.dismiss();
 
                 } catch (Exception e) {
+                    pd.dismiss();
                     slideCheckout.resetSlider();
                     Log.e("Menu Exception", "Message " + e.getLocalizedMessage());
                     Toaster.centerToaster(mActivityContext, "Server error while finalizing order, please try again later");
@@ -785,6 +786,7 @@ private void getCartItems(String token, final String uid, int cartID) {
           }
         } catch (Exception e) {
             e.printStackTrace();
+            Toaster.centerToaster(mActivityContext, "Could not get the address here, please check your internet connection and try again");
         }
 
     }
@@ -805,10 +807,9 @@ private void getCartItems(String token, final String uid, int cartID) {
                 // 10:00:00" into "… 04:30:00".
                 DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 df2.setTimeZone(TimeZone.getTimeZone("GMT"));
-                // If checkInDate does not parse, checkInDateD stays null and format throws. Both
-                // callers wrap initParams in a catch, so finalizeCartParams is then left as it
-                // was.
-                String schedule = df2.format(checkInDateD);
+                // A date that does not parse (none stored) is sent empty, and the server asks for
+                // the stay dates.
+                String schedule = checkInDateD == null ? "" : df2.format(checkInDateD);
 
                 Date checkOutDateD = null;
                 try {
@@ -817,7 +818,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                     e.printStackTrace();
                 }
 
-                String scheduleEnd = df2.format(checkOutDateD);
+                String scheduleEnd = checkOutDateD == null ? "" : df2.format(checkOutDateD);
 
                 // A fresh map on every call, so no keys from the saved-location variant or an
                 // earlier note carry over.
@@ -837,7 +838,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                 finalizeCartParams.put("city", addresses.get(0).getLocality());
                 finalizeCartParams.put("state", addresses.get(0).getAdminArea());
                 finalizeCartParams.put("country", addresses.get(0).getCountryName());
-                finalizeCartParams.put("zipcode", addresses.get(0).getCountryName());
+                finalizeCartParams.put("zipcode", addresses.get(0).getPostalCode());
 
                 finalizeCartParams.put("schedule", schedule);
                 finalizeCartParams.put("scheduleEnd", scheduleEnd);
@@ -867,7 +868,7 @@ private void getCartItems(String token, final String uid, int cartID) {
 
         DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         df2.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String schedule = df2.format(checkInDateD);
+        String schedule = checkInDateD == null ? "" : df2.format(checkInDateD);
 
         Date checkOutDateD = null;
         try {
@@ -876,18 +877,18 @@ private void getCartItems(String token, final String uid, int cartID) {
             e.printStackTrace();
         }
 
-        String scheduleEnd = df2.format(checkOutDateD);
+        String scheduleEnd = checkOutDateD == null ? "" : df2.format(checkOutDateD);
 
 
-        // The saved-location variant sends only the location ID and the current device time as
-        // schedule. That time uses the device locale and zone, with no GMT shift. It sends no
-        // address fields, coordinates or scheduleEnd.
+        // The saved-location variant sends the location ID and the stay dates in GMT, as the
+        // geocoded variant does. It sends no address fields or coordinates.
         finalizeCartParams = new HashMap<>();
         finalizeCartParams.put("uid", uid);
         finalizeCartParams.put("hash", token);
         finalizeCartParams.put("postid", cartID);
         finalizeCartParams.put("location", String.valueOf(locationID));
-        finalizeCartParams.put("schedule", strDate);
+        finalizeCartParams.put("schedule", schedule);
+        finalizeCartParams.put("scheduleEnd", scheduleEnd);
 
         if (mCustomerNoteString != null) {
             finalizeCartParams.put("notes", mCustomerNoteString);
@@ -921,7 +922,8 @@ private void getCartItems(String token, final String uid, int cartID) {
             moveCamera(locationModel.getLatitude(), locationModel.getLongitude());
             initParams((int) locationModel.getId());
         } else if (position == 0) {
-            requestLocationUpdates();
+            // Sets up the location client too, in case GPS was off when the map loaded.
+            initLocationRequests();
         } else if (position == 1) {
             initPlacesAutoComplete();
         }
@@ -975,6 +977,11 @@ private void getCartItems(String token, final String uid, int cartID) {
                     new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
+                            // No cached fix yet (e.g. GPS just turned on): the map stays, and
+                            // onResume tries again.
+                            if (location == null) {
+                                return;
+                            }
                             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                             mLatitude = String.valueOf(location.getLatitude());
                             mLongitude = String.valueOf(location.getLongitude());
