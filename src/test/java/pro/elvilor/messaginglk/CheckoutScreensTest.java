@@ -2,6 +2,7 @@ package pro.elvilor.messaginglk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import pro.elvilor.messaginglk.Activities.CartActivity;
@@ -121,6 +125,23 @@ public class CheckoutScreensTest extends AppTestBase {
     }
 
     @Test
+    public void standardAndExpressCountFromANewlyPickedCheckIn() {
+        app.setCheckInDate(day(1) + " 10:00:00");
+        Activity activity = Robolectric.buildActivity(ReservationDateActivity.class).setup().get();
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.DATE, 5);
+        pickDate(activity, R.id.checkInDateEditText, in.get(Calendar.YEAR), in.get(Calendar.MONTH), in.get(Calendar.DAY_OF_MONTH));
+
+        activity.findViewById(R.id.standardTimeButton).performClick();
+        in.add(Calendar.DATE, 3);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(in.getTime()), text(activity, R.id.checkOutDateEditText));
+        activity.findViewById(R.id.expressTimeButton).performClick();
+        activity.findViewById(R.id.fab_res_back).performClick();
+        assertEquals(day(5) + " 10:00:00", app.getCheckInDate());
+        assertEquals(day(6) + " 06:00:00", app.getCheckOutDate());
+    }
+
+    @Test
     public void datePickersRefuseCheckOutNotAfterCheckInAndPastCheckIn() {
         app.setCheckInDate(day(1) + " 10:00:00");
         Activity activity = Robolectric.buildActivity(ReservationDateActivity.class).setup().get();
@@ -178,6 +199,33 @@ public class CheckoutScreensTest extends AppTestBase {
     }
 
     @Test
+    public void cartWithoutStayDatesOpensAndASlideBeforeItLoadsOnlySnapsBack() throws Exception {
+        app.setCheckInDate("");
+        app.setCheckOutDate("");
+        CartActivity activity;
+        synchronized (backend) {
+            activity = openCart(cart());
+            assertFalse(slide(activity, R.id.slide_to_continue_cart).isCompleted());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertText(activity, R.id.text_cost_amount, "LKR 4700.0");
+        assertEquals("", text(activity, R.id.text_checkin_amount));
+    }
+
+    @Test
+    public void quantityChangeTheServerRefusesIsUndone() throws Exception {
+        int cart = cart();
+        CartActivity activity = openCart(cart);
+        assertText(activity, R.id.text_cost_amount, "LKR 4700.0");
+        order(cart).addProperty("status", 0);
+        row(activity, 0).findViewById(R.id.addMenuQtyImageButton).performClick();
+        waitFor(toast("No such cart"));
+        assertEquals("LKR 2000.0 1", ((TextView) row(activity, 0).findViewById(R.id.menuCardPrice)).getText() + " "
+                + ((TextView) row(activity, 0).findViewById(R.id.menuOrderQuantityTextView)).getText());
+        assertEquals("LKR 4700.0", text(activity, R.id.text_cost_amount));
+    }
+
+    @Test
     public void cartShowsChosenCardAndOpensPaymentsAndCheckoutWithItsTotal() throws Exception {
         backend.find("payments", "id", "1").addProperty("isOn", 0);
         backend.find("payments", "id", "2").addProperty("isOn", 1);
@@ -224,7 +272,7 @@ public class CheckoutScreensTest extends AppTestBase {
         JsonObject order = order(cart);
         assertEquals(0, order.get("status").getAsInt());
         assertEquals("45 Flower Road", order.get("address").getAsString() + " " + order.get("street").getAsString());
-        assertEquals("Ring twice", order.get("notes").getAsString());
+        assertEquals("Ring twice 00300", order.get("notes").getAsString() + " " + order.get("zipcode").getAsString());
         assertEquals("2", order.get("locationType").getAsString());
     }
 
@@ -240,11 +288,47 @@ public class CheckoutScreensTest extends AppTestBase {
         JsonObject order = order(cart);
         assertEquals("Flower Road, Colombo", order.get("street").getAsString() + ", " + order.get("city").getAsString());
         assertEquals(1, order.get("location").getAsInt());
+        assertEquals(gmt("2026-12-20 10:00:00") + " " + gmt("2026-12-23 10:00:00"),
+                order.get("schedule").getAsString() + " " + order.get("end").getAsString());
 
         SlideToActView slider = slide(activity, R.id.slide_to_continue_checkout);
         waitFor(toast("This order has already been placed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(slider.isCompleted());
+    }
+
+    @Test
+    public void withNoSavedLocationsAndGpsOffAtFirstTheCurrentLocationRowStillWorks() throws Exception {
+        backend.data.add("savedLocations", new JsonArray());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        PurchaseActivity activity = openPurchase(cart());
+        waitFor(toast("Please turn on your GPS to proceed!"));
+
+        place(6.9271, 79.8612);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(6.9271);
+        fix.setLongitude(79.8612);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertEquals(2, pickLocation(activity, 0).getCount());
+        assertText(activity, R.id.purchaseLocationInfoTextView, "45, Flower Road, Colombo, Western, Sri Lanka");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void savedLocationCheckoutWithoutStayDatesIsRefused() throws Exception {
+        app.setCheckInDate("");
+        app.setCheckOutDate("");
+        int cart = cart();
+        PurchaseActivity activity = openPurchase(cart);
+        pickLocation(activity, 2);
+        slide(activity, R.id.slide_to_continue_checkout);
+        waitFor(toast("Please choose the stay dates"));
+        assertEquals(-1, order(cart).get("status").getAsInt());
     }
 
     @Test
@@ -349,6 +433,7 @@ public class CheckoutScreensTest extends AppTestBase {
         a.setLocality("Colombo");
         a.setAdminArea("Western");
         a.setCountryName("Sri Lanka");
+        a.setPostalCode("00300");
         PlacesGeocoder.places.add(a);
     }
 
@@ -356,6 +441,14 @@ public class CheckoutScreensTest extends AppTestBase {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
+    /** A stay date as checkout sends it: read in the device's zone, written in GMT. */
+    private static String gmt(String local) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        java.util.Date date = format.parse(local);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
     }
 
     private static void pickDate(Activity activity, int field, int year, int month, int day) {
