@@ -43,12 +43,17 @@ public class MessagingScreensTest extends AppTestBase {
     private static final String CAROL = "{\"id\":\"3\",\"firstname\":\"Carol\",\"lastname\":\"Fernando\",\"username\":\"\"}";
     private static final String ALICE = "{\"id\":\"1\",\"firstname\":\"Alice\",\"lastname\":\"Perera\",\"username\":\"ALICE\"}";
 
+    /** A layout pass of the list, 480 px wide and this high. */
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
     /** The recycler's rows after a layout pass. */
     private static List<View> rows(Activity activity, int recyclerId) {
         RecyclerView list = (RecyclerView) activity.findViewById(recyclerId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list, 4000);
         List<View> rows = new ArrayList<View>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -170,9 +175,7 @@ public class MessagingScreensTest extends AppTestBase {
         final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.chatRecyclerView);
         waitFor(rowCount(controller.get(), R.id.chatRecyclerView, 12));
         list.scrollToPosition(11);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
+        layOut(list, 300);
         final int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertTrue(first > 0);
 
@@ -180,9 +183,7 @@ public class MessagingScreensTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 300);
+                layOut(list, 300);
                 return list.getAdapter().getItemCount() == 13;
             }
         });
