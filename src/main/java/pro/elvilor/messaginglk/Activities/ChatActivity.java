@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity {
             token = model.getHash();
             uid = model.getUid();
         }
-        ImageView backButton = (ImageView) findViewById(R.id.messaging_fab_back);
+        ImageView backButton = findViewById(R.id.messaging_fab_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,10 +102,10 @@ public class ChatActivity extends BaseActivity {
             businessName = newIntent.getStringExtra("businessName");
         }
 
-        titleText = (TextView) findViewById(R.id.chat_title);
+        titleText = findViewById(R.id.chat_title);
         titleText.setText(businessName);
-        messageText = (EditText) findViewById(R.id.messageText);
-        sendButton = (TextView) findViewById(R.id.messageSendButton);
+        messageText = findViewById(R.id.messageText);
+        sendButton = findViewById(R.id.messageSendButton);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class ChatActivity extends BaseActivity {
             }
         });
 
-        mRecyclerViewOrder = (RecyclerView) findViewById(R.id.chatRecyclerView);
+        mRecyclerViewOrder = findViewById(R.id.chatRecyclerView);
 
         getMessageFeed(token, uid);
 

@@ -84,7 +84,7 @@ public class ClientChatActivity extends BaseActivity {
             token = model.getHash();
             uid = model.getUid();
         }
-        ImageView backButton = (ImageView) findViewById(R.id.messaging_fab_back);
+        ImageView backButton = findViewById(R.id.messaging_fab_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,11 +104,11 @@ public class ClientChatActivity extends BaseActivity {
             client = new Gson().fromJson(clientString, ClientModel.class);
         }
 
-        titleText = (TextView) findViewById(R.id.chat_title);
+        titleText = findViewById(R.id.chat_title);
         titleText.setText(clientName);
-        messageText = (EditText) findViewById(R.id.messageText);
-        sendButton = (TextView) findViewById(R.id.messageSendButton);
-        blockButton = (ImageView) findViewById(R.id.messaging_block);
+        messageText = findViewById(R.id.messageText);
+        sendButton = findViewById(R.id.messageSendButton);
+        blockButton = findViewById(R.id.messaging_block);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class ClientChatActivity extends BaseActivity {
         });
 
 
-        mRecyclerViewOrder = (RecyclerView) findViewById(R.id.chatRecyclerView);
+        mRecyclerViewOrder = findViewById(R.id.chatRecyclerView);
         getClientBlock(token, uid);
         getMessageFeed(token, uid);
 

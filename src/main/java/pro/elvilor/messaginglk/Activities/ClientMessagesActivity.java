@@ -87,7 +87,7 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
         }
 
 
-        ImageView fabBackImage = (ImageView) findViewById(R.id.messages_fab_back);
+        ImageView fabBackImage = findViewById(R.id.messages_fab_back);
         fabBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
         });
 
 
-        chatFab = (FloatingActionButton) findViewById(R.id.fab_start_chat);
+        chatFab = findViewById(R.id.fab_start_chat);
         chatFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,9 +107,9 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
 
         // The adapter reports row taps back through this listener, which is this activity, so they
         // land in onMessageClick.
-        messageClickListener = (ClientMessageClickListener) this;
+        messageClickListener = this;
 
-        mRecyclerViewOrder = (RecyclerView) findViewById(R.id.messageRecyclerView);
+        mRecyclerViewOrder = findViewById(R.id.messageRecyclerView);
 
         // The list loads once here and again after each successful send.
         getMessages(token, uid);
@@ -133,12 +133,12 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
         messageDialog.setContentView(R.layout.new_message_dialog);
         messageDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        newMessageLinearLayout = (LinearLayout) messageDialog.findViewById(R.id.newMessageLinearLayout);
-        messageText = (TextInputEditText) messageDialog.findViewById(R.id.newMessageEditText);
-        inviteCodeText = (TextInputEditText) messageDialog.findViewById(R.id.messageCodeEditText);
+        newMessageLinearLayout = messageDialog.findViewById(R.id.newMessageLinearLayout);
+        messageText = messageDialog.findViewById(R.id.newMessageEditText);
+        inviteCodeText = messageDialog.findViewById(R.id.messageCodeEditText);
 
         //set up click buttons
-        TextView cancelTextView = (TextView) messageDialog.findViewById(R.id.cancelTextView);
+        TextView cancelTextView = messageDialog.findViewById(R.id.cancelTextView);
         cancelTextView.setClickable(true);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
             }
         });
 
-        TextView sendTextView = (TextView) messageDialog.findViewById(R.id.sendTextView);
+        TextView sendTextView = messageDialog.findViewById(R.id.sendTextView);
         sendTextView.setClickable(true);
         sendTextView.setOnClickListener(new View.OnClickListener() {
             @Override

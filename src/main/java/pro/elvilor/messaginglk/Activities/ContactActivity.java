@@ -93,7 +93,7 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
         mActivityContext = this;
 
         //initialize fab back button
-        FloatingActionButton backButton = (FloatingActionButton) findViewById(R.id.fab_back_contact);
+        FloatingActionButton backButton = findViewById(R.id.fab_back_contact);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,11 +174,11 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
         //instantiate loaded ui items in the dialog and update ui components with i position from list
         markerPosition = i;
-        mCenterTitle = (TextView) contactDialog.findViewById(R.id.contactBusinessTitleText);
-        mCenterAddress = (TextView) contactDialog.findViewById(R.id.contactLocationAddress);
-        mCenterImage = (ImageView) contactDialog.findViewById(R.id.contactIconImage);
-        mCenterCallButton = (ImageView) contactDialog.findViewById(R.id.contactCallButton);
-        mCenterPhoneNumber = (TextView) contactDialog.findViewById(R.id.contactNumber);
+        mCenterTitle = contactDialog.findViewById(R.id.contactBusinessTitleText);
+        mCenterAddress = contactDialog.findViewById(R.id.contactLocationAddress);
+        mCenterImage = contactDialog.findViewById(R.id.contactIconImage);
+        mCenterCallButton = contactDialog.findViewById(R.id.contactCallButton);
+        mCenterPhoneNumber = contactDialog.findViewById(R.id.contactNumber);
 
         // updating location data, image and address views
         mCenterTitle.setText(mDataset.getLocations().get(i).getName());

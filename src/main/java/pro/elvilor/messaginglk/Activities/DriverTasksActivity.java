@@ -62,7 +62,7 @@ public class DriverTasksActivity extends BaseActivity implements OrderClickListe
 
         setContentView(R.layout.activity_driver_tasks);
 
-        FloatingActionButton fabBack = (FloatingActionButton) findViewById(R.id.driver_tasks_fab_back);
+        FloatingActionButton fabBack = findViewById(R.id.driver_tasks_fab_back);
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class DriverVehicleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_vehicle_driver);
-        FloatingActionButton fabBack = (FloatingActionButton) findViewById(R.id.vehicle_fab_back);
+        FloatingActionButton fabBack = findViewById(R.id.vehicle_fab_back);
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

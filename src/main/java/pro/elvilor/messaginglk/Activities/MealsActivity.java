@@ -84,7 +84,7 @@ public class MealsActivity extends AppCompatActivity {
              uid = userInformation.getUid();
         }
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
-        mOrderedItemsRecyclerView = (RecyclerView) findViewById(R.id.orderDetailsActivityRecyclerView);
+        mOrderedItemsRecyclerView = findViewById(R.id.orderDetailsActivityRecyclerView);
         mOrderedItems = new ArrayList<>();
         // If the intent has no "cartID" extra, nid stays null and is sent that way as "postid".
         String nid = null;

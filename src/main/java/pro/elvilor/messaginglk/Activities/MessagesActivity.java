@@ -64,7 +64,7 @@ public class MessagesActivity extends BaseActivity implements MessageClickListen
             uid = userInformation.getUid();
         }
 
-        FloatingActionButton fabBack = (FloatingActionButton) findViewById(R.id.messages_fab_back);
+        FloatingActionButton fabBack = findViewById(R.id.messages_fab_back);
         fabBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,14 +83,14 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
             Log.e("Purchase Acticity", "token " + uid);
         }
 
-        ImageView backFab = (ImageView) findViewById(R.id.payments_fab_back);
+        ImageView backFab = findViewById(R.id.payments_fab_back);
         backFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-        ImageView addFab = (ImageView) findViewById(R.id.payments_fab_add);
+        ImageView addFab = findViewById(R.id.payments_fab_add);
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
             }
         });
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
-        mRecyclerViewPayment = (RecyclerView) findViewById(R.id.paymentActivityRecyclerView);
+        mRecyclerViewPayment = findViewById(R.id.paymentActivityRecyclerView);
         Intent intent = getIntent();
         // isAdvancedPayments is null only when there is no intent. A missing extra gives false.
         if (intent != null)
@@ -299,9 +299,9 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
     private void launchAddCreditCardDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.add_cc_dialog);
-        TextView nextText = (TextView) dialog.findViewById(R.id.next_cc_text);
-        TextView cancelText = (TextView) dialog.findViewById(R.id.cancel_cc_text);
-        final CardInputWidget cardInputWidget = (CardInputWidget) dialog.findViewById(R.id.card_input_widget);
+        TextView nextText = dialog.findViewById(R.id.next_cc_text);
+        TextView cancelText = dialog.findViewById(R.id.cancel_cc_text);
+        final CardInputWidget cardInputWidget = dialog.findViewById(R.id.card_input_widget);
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

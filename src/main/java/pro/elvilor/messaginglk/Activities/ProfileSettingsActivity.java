@@ -99,7 +99,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
         });
 
         // When nothing is stored under "userInfo", every field read from it below stays null.
-        userModel = (LoginResponse) SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
+        userModel = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
         if ( userModel != null){
             token = userModel.getHash();
             firstName = userModel.getFirstname();

@@ -112,7 +112,7 @@ public class ReservationDateActivity extends AppCompatActivity {
             // A missing extra counts as not first time, so all fields are shown.
             isFirstTime = oIntent.getBooleanExtra("isFirstTime", false);
         }
-        backButton = (ImageView) findViewById(R.id.fab_res_back);
+        backButton = findViewById(R.id.fab_res_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ReservationDateActivity extends AppCompatActivity {
             }
         });
 
-        saveButton = (ImageView) findViewById(R.id.fab_res_save);
+        saveButton = findViewById(R.id.fab_res_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,9 +183,9 @@ public class ReservationDateActivity extends AppCompatActivity {
         });
 
 
-        checkInDateText = (TextInputEditText)findViewById(R.id.checkInDateEditText);
-        checkInTimeText = (TextInputEditText)findViewById(R.id.checkInTimeEditText);
-        checkOutDateText = (TextInputEditText)findViewById(R.id.checkOutDateEditText);
+        checkInDateText = findViewById(R.id.checkInDateEditText);
+        checkInTimeText = findViewById(R.id.checkInTimeEditText);
+        checkOutDateText = findViewById(R.id.checkOutDateEditText);
 
 
         // Not focusable, so a tap opens a picker through the click listener and the soft keyboard
@@ -268,14 +268,14 @@ public class ReservationDateActivity extends AppCompatActivity {
         DateFormat formatterCalendar = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date calendarCheckInDate = null;
         try {
-            calendarCheckInDate = (Date)formatterCalendar.parse(checkInDate);
+            calendarCheckInDate = formatterCalendar.parse(checkInDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Date calendarCheckOutDate = null;
         try {
-            calendarCheckOutDate = (Date)formatterCalendar.parse(checkOutDate);
+            calendarCheckOutDate = formatterCalendar.parse(checkOutDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -384,8 +384,8 @@ public class ReservationDateActivity extends AppCompatActivity {
             }
         });
 
-        expressButton = (ImageView) findViewById(R.id.expressTimeButton);
-        standardButton = (ImageView) findViewById(R.id.standardTimeButton);
+        expressButton = findViewById(R.id.expressTimeButton);
+        standardButton = findViewById(R.id.standardTimeButton);
 
         expressButton.setOnClickListener(new View.OnClickListener() {
             @Override

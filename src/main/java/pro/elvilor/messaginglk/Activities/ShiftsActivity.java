@@ -71,12 +71,12 @@ public class ShiftsActivity extends BaseActivity {
         });
 
         SharedPreferencesManager.init(this , true);
-        LoginResponse userModel = (LoginResponse) SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
+        LoginResponse userModel = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
         if (userModel  != null){
             token = userModel.getHash();
             uid = userModel.getUid();
         }
-        mRecyclerViewShift = (RecyclerView) findViewById(R.id.shiftActivityRecyclerView);
+        mRecyclerViewShift = findViewById(R.id.shiftActivityRecyclerView);
         Intent intent = getIntent();
         if ( intent != null){
             // A missing "isAdvanced" extra reads as false. If there is no intent, the field stays

@@ -111,7 +111,7 @@ public class VehicleActivity extends BaseActivity {
         });
         // postVehicleUpdate stores the whole update response under this key after a successful
         // update, so it is read back here to prefill the form.
-        DriverCartUpdateResponse driverCartUpdateResponse = (DriverCartUpdateResponse)
+        DriverCartUpdateResponse driverCartUpdateResponse =
                 SharedPreferencesManager
                         .getInstance()
                         .getValue("driverCarInfo",DriverCartUpdateResponse.class);

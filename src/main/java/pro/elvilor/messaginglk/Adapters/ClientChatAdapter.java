@@ -63,14 +63,14 @@ public class ClientChatAdapter extends RecyclerView.Adapter<ClientChatAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            this.mConstraintLayout = (ConstraintLayout) view.findViewById(R.id.chatCardConstraintLayout);
-            this.mMessageText = (TextView) view.findViewById(R.id.chatCardContent);
-            this.mMessageText2 = (TextView) view.findViewById(R.id.chatCardContent2);
-            this.mCardView = (CardView) view.findViewById(R.id.chat_card_menu);
-            this.mLogoIMG = (ImageView) view.findViewById(R.id.chatCardLogo);
-            this.mLogoIMG2 = (ImageView) view.findViewById(R.id.chatCardLogo2);
-            this.leftLayout = (RelativeLayout) view.findViewById(R.id.chatLeftLayout);
-            this.rightLayout = (RelativeLayout) view.findViewById(R.id.chatRightLayout);
+            this.mConstraintLayout = view.findViewById(R.id.chatCardConstraintLayout);
+            this.mMessageText = view.findViewById(R.id.chatCardContent);
+            this.mMessageText2 = view.findViewById(R.id.chatCardContent2);
+            this.mCardView = view.findViewById(R.id.chat_card_menu);
+            this.mLogoIMG = view.findViewById(R.id.chatCardLogo);
+            this.mLogoIMG2 = view.findViewById(R.id.chatCardLogo2);
+            this.leftLayout = view.findViewById(R.id.chatLeftLayout);
+            this.rightLayout = view.findViewById(R.id.chatRightLayout);
         }
     }
 

@@ -78,11 +78,11 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
             super(v);
             this.mView = v;
             mConstraintLayout=v.findViewById(R.id.messageCardConstraintLayout);
-            mBusinessNameText = (TextView)v.findViewById(R.id.messageCardName);
-            mTimeText = (TextView)v.findViewById(R.id.messageCardDate);
-            mMessageText= (TextView)v.findViewById(R.id.messageCardContent);
-            mCardView = (CardView)v.findViewById(R.id.message_card_menu);
-            mLogoIMG=(ImageView)v.findViewById(R.id.messageCardLogo);
+            mBusinessNameText = v.findViewById(R.id.messageCardName);
+            mTimeText = v.findViewById(R.id.messageCardDate);
+            mMessageText= v.findViewById(R.id.messageCardContent);
+            mCardView = v.findViewById(R.id.message_card_menu);
+            mLogoIMG=v.findViewById(R.id.messageCardLogo);
         }
 
 

@@ -37,7 +37,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<NavigationDrawerModel>
         // and convertView is never reused.
         listItem = ((Activity)mContext).getLayoutInflater().inflate(layoutResourceId, parent, false);
 
-        TextView textViewName = (TextView) listItem.findViewById(R.id.textViewName);
+        TextView textViewName = listItem.findViewById(R.id.textViewName);
 
         NavigationDrawerModel folder = data[position];
 

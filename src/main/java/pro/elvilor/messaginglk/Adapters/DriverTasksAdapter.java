@@ -78,11 +78,11 @@ public class DriverTasksAdapter extends RecyclerView.Adapter<DriverTasksAdapter.
             super(v);
             this.mView = v;
 
-            mCardCustomerNameTextView = (TextView)v.findViewById(R.id.customerName);
-            mCardCustomerQtyTextView = (TextView)v.findViewById(R.id.customerQty);
-            mCardCustomerDescTextView = (TextView)v.findViewById(R.id.customerDescription);
-            mCardCustomerImageView = (ImageView)v.findViewById(R.id.customerImage);
-            payeeInfoConstraintLayout = (ConstraintLayout)v.findViewById(R.id.payeeInfoConstraintLayout);
+            mCardCustomerNameTextView = v.findViewById(R.id.customerName);
+            mCardCustomerQtyTextView = v.findViewById(R.id.customerQty);
+            mCardCustomerDescTextView = v.findViewById(R.id.customerDescription);
+            mCardCustomerImageView = v.findViewById(R.id.customerImage);
+            payeeInfoConstraintLayout = v.findViewById(R.id.payeeInfoConstraintLayout);
         }
     }
 }

@@ -90,10 +90,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             super(v);
             this.mView = v;
             // The status text goes into text_pickup and the address into vehicle_type.
-            mCardCustomerStatusTextView = (TextView)v.findViewById(R.id.text_pickup);
-            mCardCustomerNameTextView = (TextView)v.findViewById(R.id.text_client_name);
-            mCardCustomerAddressTextView = (TextView)v.findViewById(R.id.vehicle_type);
-            mPickupConstratintLayout = (ConstraintLayout)v.findViewById(R.id.constraint_layout_pickup);
+            mCardCustomerStatusTextView = v.findViewById(R.id.text_pickup);
+            mCardCustomerNameTextView = v.findViewById(R.id.text_client_name);
+            mCardCustomerAddressTextView = v.findViewById(R.id.vehicle_type);
+            mPickupConstratintLayout = v.findViewById(R.id.constraint_layout_pickup);
 
         }
     }

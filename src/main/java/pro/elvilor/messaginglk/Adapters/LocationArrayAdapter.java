@@ -51,11 +51,11 @@ public class LocationArrayAdapter extends ArrayAdapter<LocationModel> {
             view = layoutInflater.inflate(R.layout.location_search_card, null);
         }
         String addressLine1 = getItem(position).getAddress();
-        final ImageView currentLocationImage = (ImageView)view.findViewById(R.id.current_location_image);
+        final ImageView currentLocationImage = view.findViewById(R.id.current_location_image);
         // Rows are recycled, so the icon is hidden first and shown again only on positions 0 and
         // 1.
         currentLocationImage.setVisibility(View.GONE);
-        LinearLayout linearLayout =  (LinearLayout)view.findViewById(R.id.locationLinearLayout);
+        LinearLayout linearLayout =  view.findViewById(R.id.locationLinearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class LocationArrayAdapter extends ArrayAdapter<LocationModel> {
         });
 
 
-        TextView adressTV = (TextView)view.findViewById(R.id.location_search_text);
+        TextView adressTV = view.findViewById(R.id.location_search_text);
         adressTV.setText(addressLine1);
 
         // the first two rows carry the current-location and search icons

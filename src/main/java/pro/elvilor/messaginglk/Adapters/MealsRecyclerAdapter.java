@@ -83,11 +83,11 @@ public class MealsRecyclerAdapter extends RecyclerView.Adapter<MealsRecyclerAdap
             super(v);
             this.mView = v;
 
-            mCardTitleTextView = (TextView)v.findViewById(R.id.homeOrderCardTitle);
-            mCardDescTextView = (TextView)v.findViewById(R.id.homeOrderCardDescription);
-            mCardQtyTextView = (TextView)v.findViewById(R.id.homeOrderCardQty);
-            mCardAmountTextView = (TextView)v.findViewById(R.id.homeOrderCardAmount);
-            mCardView = (CardView)v.findViewById(R.id.card_view);
+            mCardTitleTextView = v.findViewById(R.id.homeOrderCardTitle);
+            mCardDescTextView = v.findViewById(R.id.homeOrderCardDescription);
+            mCardQtyTextView = v.findViewById(R.id.homeOrderCardQty);
+            mCardAmountTextView = v.findViewById(R.id.homeOrderCardAmount);
+            mCardView = v.findViewById(R.id.card_view);
         }
 
         @Override

@@ -212,14 +212,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         public ViewHolder(View v) {
             super(v);
             mView = v;
-            mConstraintLayout = (ConstraintLayout) v.findViewById(R.id.orderDetailCardConstraintLayout);
-            mMyOrderTitleTextView = (TextView) v.findViewById(R.id.orderDetailCardTitle);
-            mMyOrderDateTextView = (TextView) v.findViewById(R.id.orderDetailCardDate);
-            mMyOrderDescriptionTextView = (TextView) v.findViewById(R.id.orderDetailCardDescription);
-            mMyOrderAmountTextView = (TextView) v.findViewById(R.id.orderDetailCardCost);
-            mMyOrderQtyTextView = (TextView) v.findViewById(R.id.orderDetailCardQty);
-            mCardView = (CardView) v.findViewById(R.id.orderCardView);
-            mMyOrderStatusTextView = (TextView) v.findViewById(R.id.orderDetailCardStatus);
+            mConstraintLayout = v.findViewById(R.id.orderDetailCardConstraintLayout);
+            mMyOrderTitleTextView = v.findViewById(R.id.orderDetailCardTitle);
+            mMyOrderDateTextView = v.findViewById(R.id.orderDetailCardDate);
+            mMyOrderDescriptionTextView = v.findViewById(R.id.orderDetailCardDescription);
+            mMyOrderAmountTextView = v.findViewById(R.id.orderDetailCardCost);
+            mMyOrderQtyTextView = v.findViewById(R.id.orderDetailCardQty);
+            mCardView = v.findViewById(R.id.orderCardView);
+            mMyOrderStatusTextView = v.findViewById(R.id.orderDetailCardStatus);
         }
     }
 }

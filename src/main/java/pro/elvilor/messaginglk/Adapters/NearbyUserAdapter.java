@@ -119,12 +119,12 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
         public ViewHolder(View v) {
             super(v);
             mView = v;
-            mConstraintLayout = (ConstraintLayout) v.findViewById(R.id.nearbyCardConstraintLayout);
-            mMyOrderTitleTextView = (TextView) v.findViewById(R.id.nearbyCardName);
-            mMyOrderDateTextView = (TextView) v.findViewById(R.id.nearbyCardDate);
-            mMyOnlineTextView = (TextView) v.findViewById(R.id.nearbyOnline);
-            mCardView = (CardView) v.findViewById(R.id.nearby_card_menu);
-            profileIMG = (ImageView) v.findViewById(R.id.nearbyCardLogo);
+            mConstraintLayout = v.findViewById(R.id.nearbyCardConstraintLayout);
+            mMyOrderTitleTextView = v.findViewById(R.id.nearbyCardName);
+            mMyOrderDateTextView = v.findViewById(R.id.nearbyCardDate);
+            mMyOnlineTextView = v.findViewById(R.id.nearbyOnline);
+            mCardView = v.findViewById(R.id.nearby_card_menu);
+            profileIMG = v.findViewById(R.id.nearbyCardLogo);
         }
     }
 }

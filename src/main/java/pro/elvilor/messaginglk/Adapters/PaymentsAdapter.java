@@ -102,9 +102,9 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
             mView = v;
-            mPaymentLinearLayout = (FrameLayout) v.findViewById(R.id.payments_linearlayout_card);
-            mPaymentSelection = (ImageView) v.findViewById(R.id.payments_check);
-            mPaymentEndingTextView = (TextView) v.findViewById(R.id.payments_ending_num);
+            mPaymentLinearLayout = v.findViewById(R.id.payments_linearlayout_card);
+            mPaymentSelection = v.findViewById(R.id.payments_check);
+            mPaymentEndingTextView = v.findViewById(R.id.payments_ending_num);
         }
     }
 }

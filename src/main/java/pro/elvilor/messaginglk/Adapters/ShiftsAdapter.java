@@ -103,11 +103,11 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
         public ViewHolder(View v) {
             super(v);
             mView = v;
-            mConstraintLayout = (ConstraintLayout) v.findViewById(R.id.shiftCardConstraintLayout);
-            mShiftTitleTextView = (TextView) v.findViewById(R.id.vehicle_type);
-            mShifDateTextView = (TextView) v.findViewById(R.id.shiftCardDate);
-            mCardView = (CardView) v.findViewById(R.id.shiftCardView);
-            mShiftHoursTextView = (TextView) v.findViewById(R.id.shiftCardHours);
+            mConstraintLayout = v.findViewById(R.id.shiftCardConstraintLayout);
+            mShiftTitleTextView = v.findViewById(R.id.vehicle_type);
+            mShifDateTextView = v.findViewById(R.id.shiftCardDate);
+            mCardView = v.findViewById(R.id.shiftCardView);
+            mShiftHoursTextView = v.findViewById(R.id.shiftCardHours);
         }
     }
 }

@@ -87,7 +87,7 @@ public class BusinessCell extends SimpleCell<BusinessModel, BusinessCell.ViewHol
 
         ViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.business_card_menu);
+            cardView = v.findViewById(R.id.business_card_menu);
             titleTxt = v.findViewById(R.id.businessCardName);
             addressTxt = v.findViewById(R.id.businessCardAddress);
             logoIMG = v.findViewById(R.id.businessCardLogo);

@@ -187,7 +187,7 @@ public class CategoryCell extends SimpleCell<MenuItemModel, CategoryCell.ViewHol
             addedToCart = v.findViewById(R.id.added_to_cart_image);
             removeItemCart = v.findViewById(R.id.remove_item_cart);
             constraintLayout = v.findViewById(R.id.menuCardConstraintLayout);
-            cardView = (CardView) v.findViewById(R.id.card_view_menu);
+            cardView = v.findViewById(R.id.card_view_menu);
             plusQty = v.findViewById(R.id.addMenuQtyImageButton);
             minusQty = v.findViewById(R.id.minusMenuQtyImageButton);
             titleTxt = v.findViewById(R.id.menuCardTitle);

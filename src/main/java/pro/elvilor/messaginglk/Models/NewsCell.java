@@ -134,7 +134,7 @@ public class NewsCell extends SimpleCell<NewsItemModel, NewsCell.ViewHolder> {
             addedToCart = v.findViewById(R.id.added_to_cart_image);
             removeItemCart = v.findViewById(R.id.remove_item_cart);
             constraintLayout = v.findViewById(R.id.menuCardConstraintLayout);
-            cardView = (CardView) v.findViewById(R.id.card_view_menu);
+            cardView = v.findViewById(R.id.card_view_menu);
             plusQty = v.findViewById(R.id.addMenuQtyImageButton);
             minusQty = v.findViewById(R.id.minusMenuQtyImageButton);
             titleTxt = v.findViewById(R.id.menuCardTitle);
