@@ -73,7 +73,7 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
     private int BUSINESS_ID = 300;
     private String TAG = "CartActivity";
     private List<MenuItemModel> menuItemModelList = new ArrayList<>();
-    private GetOrderResponse mCardOrder;
+    private GetOrderResponse mCartOrder;
     String checkInDate = "", checkOutDate = "";
     int numDays = 0;
     int isCash = 0;
@@ -192,17 +192,17 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
 
     }
     private void goToCheckout(){
-        Intent otpEnterActivityIntent = new Intent(CartActivity.this, PurchaseActivity.class);
-        otpEnterActivityIntent.putExtra("cartID", String.valueOf(cartID));
+        Intent purchaseActivityIntent = new Intent(CartActivity.this, PurchaseActivity.class);
+        purchaseActivityIntent.putExtra("cartID", String.valueOf(cartID));
         // Needs the cart loaded. totalCost is null and the list empty until getCartItems succeeds,
         // so until then the slider only snaps back. The currency comes from the first line.
         if (totalCost == null) {
             mContinueSlider.resetSlider();
             return;
         }
-        otpEnterActivityIntent.putExtra("total", totalCost.doubleValue());
-        otpEnterActivityIntent.putExtra("currency", mCartItemsTempList.get(0).getCurrency());
-        startActivity(otpEnterActivityIntent);
+        purchaseActivityIntent.putExtra("total", totalCost.doubleValue());
+        purchaseActivityIntent.putExtra("currency", mCartItemsTempList.get(0).getCurrency());
+        startActivity(purchaseActivityIntent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
     private void goToPayments(){
@@ -270,9 +270,9 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("uid", selectedUID);
         requestParams.put("hash", selectedToken);
-        // Needs mCardOrder, which is set only by a successful getCartItems response. This line
+        // Needs mCartOrder, which is set only by a successful getCartItems response. This line
         // runs before the request is queued, outside the callback's try block.
-        requestParams.put("business", String.valueOf(mCardOrder.getBusiness().getId()));
+        requestParams.put("business", String.valueOf(mCartOrder.getBusiness().getId()));
         requestParams.put("postid", productId);
         requestParams.put("orderid", orderID);
         requestParams.put("quantity", itemCount);
@@ -356,7 +356,7 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
                             // The server's list replaces the local one, and a new adapter is built
                             // on it.
                             mCartItemsTempList = response.body().getItems();
-                            mCardOrder = response.body();
+                            mCartOrder = response.body();
                             initRecyclerViewData(mCartItemsTempList);
                             updateTotalValues(mCartItemsTempList);
                             if (isFirstTime) {
@@ -598,28 +598,28 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
         int count = cart.getQuantity();
         // The item's cost holds the line total, so dividing by quantity gives the unit price: a
         // cost of 900.0 at quantity 3 gives 300.0, and a plus tap then sets 4 and 1200.0.
-        double usualPrice = cart.getCost()/count;
-        int temp;
-        double unitPrice;
+        double unitPrice = cart.getCost()/count;
+        int newQuantity;
+        double newCost;
         if (isPlus) {
-             temp = count + 1;
+             newQuantity = count + 1;
 
-             unitPrice = usualPrice * temp;
+             newCost = unitPrice * newQuantity;
 
         } else {
-            temp = count - 1;
+            newQuantity = count - 1;
 
             // Minus never takes the quantity below 1; a line leaves the cart only through
             // onItemClicked and deleteProduct.
-            if (temp < 1) {
-                temp = 1;
+            if (newQuantity < 1) {
+                newQuantity = 1;
 
             }
-            unitPrice = usualPrice * temp;
-            // With temp at least 1, this is zero only when the stored unit price is zero, and the
-            // product's list price is used instead.
-            if(unitPrice == 0){
-                unitPrice = cart.getProduct().getPrice();
+            newCost = unitPrice * newQuantity;
+            // With newQuantity at least 1, this is zero only when the stored unit price is zero, and
+            // the product's list price is used instead.
+            if(newCost == 0){
+                newCost = cart.getProduct().getPrice();
             }
 
         }
@@ -627,21 +627,21 @@ public class CartActivity extends AppCompatActivity implements CartItemClickList
         // the new quantity and cost from mCartItemsTempList. addItemToCart puts the old ones back
         // if the change is not taken.
         double oldCost = cart.getCost();
-        cart.setCost(unitPrice);
-        cart.setQuantity(temp);
+        cart.setCost(newCost);
+        cart.setQuantity(newQuantity);
 
 
-        if (temp != 0) {
+        if (newQuantity != 0) {
             // addItemToCart reads this field when it builds its request, so it must be set before
             // the call below.
             addOnID = cart.getAddonID()+"";
             addItemToCart(token, uid, String.valueOf(cartID), String.valueOf(cart.getProduct().getId()), cart.getQuantity().toString(), positionToUpdate, oldCost, count);
         }
 
-        mCartItemCostText.setText(cart.getCurrency() + " " + unitPrice);
+        mCartItemCostText.setText(cart.getCurrency() + " " + newCost);
 
 
-        mCartItemQuantityText.setText("" + temp);
+        mCartItemQuantityText.setText("" + newQuantity);
 
 
     }

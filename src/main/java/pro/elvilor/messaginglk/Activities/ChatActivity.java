@@ -50,15 +50,15 @@ public class ChatActivity extends BaseActivity {
     EditText messageText;
     MessageClickListener messageClickListener;
 
-    RecyclerView mRecyclerViewOrder;
+    RecyclerView mChatRecyclerView;
     NewDoapAPI mDoapApi;
     String token;
     String uid;
     /**
      * Poll period in milliseconds: 2000 gives one feed request every 2 s.
      */
-    private int m_interval = 2000;
-    Timer t = new Timer();
+    private int mPollInterval = 2000;
+    Timer timer = new Timer();
     /**
      * True while a send request is in flight.
      */
@@ -117,19 +117,19 @@ public class ChatActivity extends BaseActivity {
             }
         });
 
-        mRecyclerViewOrder = findViewById(R.id.chatRecyclerView);
+        mChatRecyclerView = findViewById(R.id.chatRecyclerView);
 
         getMessageFeed(token, uid);
 
         // Runs on the Timer's own background thread. getMessageFeed only builds and enqueues the
         // call, so no view is touched here. The zero delay fires the first tick at once, right
         // after the direct call above.
-        t.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 getMessageFeed(token, uid);
             }
-        }, 0, m_interval); // 1000 = 1 second.
+        }, 0, mPollInterval); // 1000 = 1 second.
 
     }
 
@@ -225,11 +225,11 @@ public class ChatActivity extends BaseActivity {
      */
     private void initItems(List<MessageModel> dataList) {
 
-        ChatAdapter myOrderAdapter = new ChatAdapter(dataList, this, messageClickListener);
-        mRecyclerViewOrder.swapAdapter(myOrderAdapter, false);
-        if (mRecyclerViewOrder.getLayoutManager() == null) {
+        ChatAdapter chatAdapter = new ChatAdapter(dataList, this, messageClickListener);
+        mChatRecyclerView.swapAdapter(chatAdapter, false);
+        if (mChatRecyclerView.getLayoutManager() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            mRecyclerViewOrder.setLayoutManager(layoutManager);
+            mChatRecyclerView.setLayoutManager(layoutManager);
         }
     }
 
@@ -237,8 +237,8 @@ public class ChatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops polling once the activity is gone. A cancelled Timer cannot be scheduled again, so
-        // t serves only this instance.
-        t.cancel();
+        // timer serves only this instance.
+        timer.cancel();
     }
 
 }

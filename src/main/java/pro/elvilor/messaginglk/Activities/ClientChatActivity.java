@@ -54,13 +54,13 @@ public class ClientChatActivity extends BaseActivity {
     EditText messageText;
     MessageClickListener messageClickListener;
 
-    RecyclerView mRecyclerViewOrder;
+    RecyclerView mChatRecyclerView;
     NewDoapAPI mDoapApi;
     String token;
     String uid;
     List<ClientMessageModel> clientMessages = null;
-    private int m_interval = 2000;
-    Timer t = new Timer();
+    private int mPollInterval = 2000;
+    Timer timer = new Timer();
     boolean isProcessing = false;
     boolean isBlockProcessing = false;
     ClientModel client;
@@ -148,7 +148,7 @@ public class ClientChatActivity extends BaseActivity {
                             initItems(clientMessages);
                             messageText.setText("");
                             // Scrolls to the appended entry, which has the last index.
-                            mRecyclerViewOrder.scrollToPosition(clientMessages.size() - 1);
+                            mChatRecyclerView.scrollToPosition(clientMessages.size() - 1);
                         }
                     }
                 } else {
@@ -179,12 +179,12 @@ public class ClientChatActivity extends BaseActivity {
         });
 
 
-        mRecyclerViewOrder = findViewById(R.id.chatRecyclerView);
+        mChatRecyclerView = findViewById(R.id.chatRecyclerView);
         getClientBlock(token, uid);
         getMessageFeed(token, uid);
 
-        // Polls every 5000 ms (5 s), not at m_interval.
-        t.scheduleAtFixedRate(new TimerTask() {
+        // Polls every 5000 ms (5 s), not at mPollInterval.
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 getMessageFeed(token, uid);
@@ -397,11 +397,11 @@ public class ClientChatActivity extends BaseActivity {
      */
     private void initItems(List<ClientMessageModel> dataList) {
 
-        ClientChatAdapter myOrderAdapter = new ClientChatAdapter(dataList, this, messageClickListener);
-        mRecyclerViewOrder.swapAdapter(myOrderAdapter, false);
-        if (mRecyclerViewOrder.getLayoutManager() == null) {
+        ClientChatAdapter chatAdapter = new ClientChatAdapter(dataList, this, messageClickListener);
+        mChatRecyclerView.swapAdapter(chatAdapter, false);
+        if (mChatRecyclerView.getLayoutManager() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            mRecyclerViewOrder.setLayoutManager(layoutManager);
+            mChatRecyclerView.setLayoutManager(layoutManager);
         }
     }
 
@@ -410,6 +410,6 @@ public class ClientChatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops polling once the activity is gone. A cancelled Timer cannot be reused.
-        t.cancel();
+        timer.cancel();
     }
 }

@@ -50,7 +50,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class ClientMessagesActivity extends BaseActivity implements ClientMessageClickListener {
 
-    RecyclerView mRecyclerViewOrder;
+    RecyclerView mMessageRecyclerView;
     String uid;
     String token;
     FloatingActionButton chatFab;
@@ -109,7 +109,7 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
         // land in onMessageClick.
         messageClickListener = this;
 
-        mRecyclerViewOrder = findViewById(R.id.messageRecyclerView);
+        mMessageRecyclerView = findViewById(R.id.messageRecyclerView);
 
         // The list loads once here and again after each successful send.
         getMessages(token, uid);
@@ -185,8 +185,7 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
                 try {
                     if (response.code() == 200) {
                         if (response.body().getResponseCode() == 200) {
-                            List<ClientMessageModel> mMessageList = response.body().getMessages();
-                            initItems(mMessageList);
+                            initItems(response.body().getMessages());
 
                         } else {
                             Toaster.centerToaster(ClientMessagesActivity.this, response.body().getResponseMessage());
@@ -287,21 +286,21 @@ public class ClientMessagesActivity extends BaseActivity implements ClientMessag
      * Every load builds a new adapter and layout manager, so the whole list is replaced rather
      * than merged.
      */
-    private void initItems(List<ClientMessageModel> mDataset) {
+    private void initItems(List<ClientMessageModel> messages) {
 
-        ClientMessageListAdapter mMessageAdapter = new ClientMessageListAdapter(
-                mDataset, ClientMessagesActivity.this, messageClickListener
+        ClientMessageListAdapter messageAdapter = new ClientMessageListAdapter(
+                messages, ClientMessagesActivity.this, messageClickListener
         );
-        mRecyclerViewOrder.setAdapter(mMessageAdapter);
+        mMessageRecyclerView.setAdapter(messageAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(manager);
+        mMessageRecyclerView.setLayoutManager(manager);
     }
 
     @Override
     public void onMessageClick(ClientMessageModel messageItem) {
 
         //handle conversation activity opening
-        ClientModel clientItem = new ClientModel();
+        ClientModel clientItem;
         // The other party is the sender unless the sender is the current user, in which case it is
         // the receiver. Ids compare as integers, so "07" equals "7". A null or non-numeric id
         // throws NumberFormatException here.

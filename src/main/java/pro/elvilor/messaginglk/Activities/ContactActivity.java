@@ -102,15 +102,15 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
         });
 
-        String Token = null;
-        String toid   = null;
+        String token = null;
+        String uid   = null;
 
-        // Token and toid stay null when no login is stored.
+        // The token and uid stay null when no login is stored.
         LoginResponse loginResponse = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
         if (loginResponse != null) {
-            Token = loginResponse.getHash();
-            toid = loginResponse.getUid();
-            Log.e("Contact Activity", "uid - " + toid);
+            token = loginResponse.getHash();
+            uid = loginResponse.getUid();
+            Log.e("Contact Activity", "uid - " + uid);
         }
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -120,14 +120,10 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
         final LatLng latLng = new LatLng(0,
                 0);
 
-        MarkerOptions marker2 = new MarkerOptions()
-                .position(latLng)
-                .flat(false);
-
         // initialize variables
-        final String finalToken = Token;
+        final String finalToken = token;
         // Final copies let the map callback capture these values.
-        final String finalToid = toid;
+        final String finalUid = uid;
 
         // Location data is requested only after the map is ready, so addMarkers always has a
         // non-null mGoogleMap.
@@ -144,7 +140,7 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     mGoogleMap.setOnMarkerClickListener(ContactActivity.this);
 
                     //launch service locations
-                    getContactInfo(finalToken,finalToid,String.valueOf(300));
+                    getContactInfo(finalToken,finalUid,String.valueOf(300));
 
             }
         });
@@ -236,8 +232,7 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
         try {
             startActivity(intent);
         } catch (SecurityException ex) {
-            String str = " " + ex;
-            Log.e("Security Exception", str);
+            Log.e("Security Exception", " " + ex);
         }
     }
 
@@ -293,15 +288,15 @@ public class ContactActivity extends BaseActivity implements GoogleMap.OnMarkerC
     /**
      * Any HTTP status other than 200 logs the body as JSON. Every path closes the progress dialog.
      */
-    private void getContactInfo(String Token, String toid, final String postId) {
+    private void getContactInfo(String token, String uid, final String postId) {
 
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Getting service locations...");
         pd.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("uid", toid);
-        params.put("hash", Token);
+        params.put("uid", uid);
+        params.put("hash", token);
         params.put("postid", postId);
 
         Call<GetBusinessResponse> call = mDoapApi.getBusinessInfo(params);

@@ -124,9 +124,9 @@ public class DriverTasksActivity extends BaseActivity implements OrderClickListe
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    private void initRecyclerViewData(List<PendingOrdersResponse.Order> Orders) {
+    private void initRecyclerViewData(List<PendingOrdersResponse.Order> orders) {
         // Nothing in this class assigns isOnDelivery, so the adapter always receives false.
-        mHomeRecyclerViewAdapter = new HomeRecyclerViewAdapter(Orders, this, isOnDelivery, orderClickListener);
+        mHomeRecyclerViewAdapter = new HomeRecyclerViewAdapter(orders, this, isOnDelivery, orderClickListener);
         mRecyclerViewTask.setHasFixedSize(true);
         mRecyclerViewTask.setAdapter(mHomeRecyclerViewAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -160,11 +160,11 @@ public class DriverTasksActivity extends BaseActivity implements OrderClickListe
                     // body. A non-200 body code shows the server's own message.
                     if (response.code() == 200) {
                         if (response.body().getResponseCode() == 200) {
-                            List<PendingOrdersResponse.Order> orderInfoModels = response.body().getOrders();
+                            List<PendingOrdersResponse.Order> orders = response.body().getOrders();
                             // An empty list creates no adapter and only shows a toast. A null body
                             // or a null list throws and falls into the catch below.
-                            if (orderInfoModels.size() > 0) {
-                                initRecyclerViewData(orderInfoModels);
+                            if (orders.size() > 0) {
+                                initRecyclerViewData(orders);
                             } else {
                                 Toaster.centerToaster(DriverTasksActivity.this, "No Pending orders available!");
                             }
@@ -194,7 +194,7 @@ public class DriverTasksActivity extends BaseActivity implements OrderClickListe
 
 
     @Override
-    public void onOrderClicked(PendingOrdersResponse.Order orderInfoModel, Boolean isOnDelivery) {
-        goToOrderDetails(orderInfoModel, isOnDelivery);
+    public void onOrderClicked(PendingOrdersResponse.Order order, Boolean isOnDelivery) {
+        goToOrderDetails(order, isOnDelivery);
     }
 }

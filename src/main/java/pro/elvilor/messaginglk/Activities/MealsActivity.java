@@ -86,13 +86,13 @@ public class MealsActivity extends AppCompatActivity {
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
         mOrderedItemsRecyclerView = findViewById(R.id.orderDetailsActivityRecyclerView);
         mOrderedItems = new ArrayList<>();
-        // If the intent has no "cartID" extra, nid stays null and is sent that way as "postid".
-        String nid = null;
+        // If the intent has no "cartID" extra, cartID stays null and is sent that way as "postid".
+        String cartID = null;
         Intent intent = getIntent();
         if(null != intent) {
-            nid = intent.getStringExtra("cartID");
+            cartID = intent.getStringExtra("cartID");
         }
-        getMeals(userToken, uid, nid);
+        getMeals(userToken, uid, cartID);
         Log.e("OnCreate", "MealsActivity");
     }
 

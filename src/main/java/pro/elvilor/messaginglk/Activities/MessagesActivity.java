@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * business.
  */
 public class MessagesActivity extends BaseActivity implements MessageClickListener {
-    RecyclerView mRecyclerViewOrder;
+    RecyclerView mMessageRecyclerView;
     NewDoapAPI mDoapApi;
     String token, uid;
     MessageClickListener messageClickListener;
@@ -75,7 +75,7 @@ public class MessagesActivity extends BaseActivity implements MessageClickListen
         // This must be set before the request, because initItems hands it to the adapter once the
         // response arrives.
         messageClickListener = this;
-        mRecyclerViewOrder = findViewById(R.id.messageRecyclerView);
+        mMessageRecyclerView = findViewById(R.id.messageRecyclerView);
         getMessages(token, uid);
     }
 
@@ -97,8 +97,7 @@ public class MessagesActivity extends BaseActivity implements MessageClickListen
                         // Both the HTTP status and the body's responseCode must be 200 before the
                         // messages are shown. Otherwise the server's message is toasted.
                         if (response.body().getResponseCode() == 200) {
-                            List<MessageModel> messageModels = response.body().getMessages();
-                            initItems(messageModels);
+                            initItems(response.body().getMessages());
                         } else {
                             Toaster.centerToaster(MessagesActivity.this, response.body().getResponseMessage());
                         }
@@ -127,10 +126,10 @@ public class MessagesActivity extends BaseActivity implements MessageClickListen
     }
 
     private void initItems(List<MessageModel> messages) {
-        MessageListAdapter messageItems = new MessageListAdapter(messages, this, messageClickListener);
-        mRecyclerViewOrder.setAdapter(messageItems);
+        MessageListAdapter messageAdapter = new MessageListAdapter(messages, this, messageClickListener);
+        mMessageRecyclerView.setAdapter(messageAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(layoutManager);
+        mMessageRecyclerView.setLayoutManager(layoutManager);
     }
 
     @Override

@@ -152,11 +152,11 @@ public class MyOrderActivity extends BaseActivity implements OrderHistoryClickLi
      * before.
      */
     private void initItems(List<GetOrdersResponse.Order> orderHistoryList) {
-        MyOrderAdapter mAdapter = new MyOrderAdapter(orderHistoryList, this, orderHistoryClickListener);
-        mRecyclerViewOrder.setAdapter(mAdapter);
+        MyOrderAdapter orderAdapter = new MyOrderAdapter(orderHistoryList, this, orderHistoryClickListener);
+        mRecyclerViewOrder.setAdapter(orderAdapter);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecyclerViewOrder.setLayoutManager(layoutManager);
     }
 
 

@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class NearbyUsersActivity extends BaseActivity implements NearbyUserClickListener {
     NewDoapAPI mDoapApi;
-    RecyclerView mRecyclerViewOrder;
+    RecyclerView mUserRecyclerView;
     NearbyUserClickListener nearbyUserClickListener;
     Toolbar mToolbar;
 
@@ -68,7 +68,7 @@ public class NearbyUsersActivity extends BaseActivity implements NearbyUserClick
         SharedPreferencesManager.init(this, true);
 
         mDoapApi = NewServiceGenerator.createService(NewDoapAPI.class);
-        mRecyclerViewOrder = findViewById(R.id.nearbyRecyclerView);
+        mUserRecyclerView = findViewById(R.id.nearbyRecyclerView);
 
 
         LoginResponse data = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
@@ -160,11 +160,11 @@ public class NearbyUsersActivity extends BaseActivity implements NearbyUserClick
 
 
     private void initItems(List<ClientModel> usersList) {
-        NearbyUserAdapter mAdapter = new NearbyUserAdapter(usersList, this, nearbyUserClickListener);
-        mRecyclerViewOrder.setAdapter(mAdapter);
+        NearbyUserAdapter userAdapter = new NearbyUserAdapter(usersList, this, nearbyUserClickListener);
+        mUserRecyclerView.setAdapter(userAdapter);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        mRecyclerViewOrder.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mUserRecyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class NearbyUsersActivity extends BaseActivity implements NearbyUserClick
         // extras.
         i.putExtra("clientString", new Gson().toJson(user));
         i.putExtra("clientID", user.getId());
-        i.putExtra("clientName", (clientName));
+        i.putExtra("clientName", clientName);
 
         startActivity(i);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -40,7 +40,7 @@ public class NewsDetailsActivity extends BaseActivity {
     ProgressBar progressBar;
     NewsListResponse.Post post;
     private int BUSINESS_ID = 300;
-    private int MERCHENT_ID = 0;
+    private int MERCHANT_ID = 0;
     private AdView mAdView;
 
     @Override
@@ -55,10 +55,10 @@ public class NewsDetailsActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if(intent!= null){
-            String str = intent.getStringExtra("newsString");
+            String newsString = intent.getStringExtra("newsString");
             // Callers must pass the post as JSON under "newsString". Its id builds both the page
             // URL and the share link below.
-            post =   new Gson().fromJson(str, NewsListResponse.Post.class);
+            post =   new Gson().fromJson(newsString, NewsListResponse.Post.class);
         }
 
 
@@ -104,7 +104,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
 
         // The page is chosen by post id alone. No user token or uid is added to the URL.
-        String postId = "https://news-portal.example/postapp.php?id="+post.getId();
+        String postUrl = "https://news-portal.example/postapp.php?id="+post.getId();
         newsWebview = findViewById(R.id.news_details_webview);
         // JavaScript, script-opened windows, plugins and autoplay without a tap are all switched
         // on for the embedded page.
@@ -127,7 +127,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
 
         });
-        newsWebview.loadUrl(postId);
+        newsWebview.loadUrl(postUrl);
         newsWebview.setBackgroundColor(Color.TRANSPARENT);
 
 

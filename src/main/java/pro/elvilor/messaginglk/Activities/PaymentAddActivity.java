@@ -26,7 +26,7 @@ public class PaymentAddActivity extends BaseActivity {
     WebView payhereWebview;
     String token, uid;
     private int BUSINESS_ID = 300;
-    private int MERCHENT_ID = 0;
+    private int MERCHANT_ID = 0;
 
 
     @Override

@@ -106,7 +106,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
         if (intent != null)
             isAdvancedPayments = intent.getBooleanExtra("isAdvanced", false);
 
-        gettingPaymentMethods();
+        getPaymentMethods();
     }
 
     /**
@@ -148,7 +148,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
                             }
                             // The list is fetched again only after the server accepts the change,
                             // so it shows the server's state and not an optimistic local one.
-                            gettingPaymentMethods();
+                            getPaymentMethods();
                         } else if (response.body().getResponseCode() == 10) {
                             // response code 10: session expired
                             User.logOutPrefs(mActivityContext);
@@ -186,7 +186,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
     /**
      * Uses uid and token from onCreate. It runs on start and after each successful add or update.
      */
-    private void gettingPaymentMethods() {
+    private void getPaymentMethods() {
 
         final ProgressDialog pd = new ProgressDialog(mActivityContext);
         pd.setMessage("getting payment methods...");
@@ -259,7 +259,7 @@ public class PaymentsActivity extends BaseActivity implements CardClickListener 
                 try {
                     if (response.code() == 200) {
                         if (response.body().getResponseCode() == 200) {
-                            gettingPaymentMethods();
+                            getPaymentMethods();
                         } else if (response.body().getResponseCode() == 10) {
                             // response code 10: session expired
                             User.logOutPrefs(mActivityContext);

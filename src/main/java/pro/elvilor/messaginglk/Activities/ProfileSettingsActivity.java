@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.HashMap;
 
 import pro.elvilor.messaginglk.Models.ClientAPIModels.ClientSettingsResponse;
@@ -178,7 +177,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
                                 } else {
                                     //Then trying to pick up the image.
                                     // Eg bring the camera.
-                                    pickImage(PICK_FROM_GALLERY);
+                                    pickImage(PickerBuilder.SELECT_FROM_CAMERA);
                                 }
                             }
                             else {
@@ -188,7 +187,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
                                 } else {
                                     //Then trying to pick up the image.
                                     // Eg bring the gallery.
-                                    pickImage(0);
+                                    pickImage(PickerBuilder.SELECT_FROM_GALLERY);
                                 }
                             }
                         } catch (Exception exception) {
@@ -222,17 +221,14 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
     public void onImageReceived(Uri uri) {
         // The user has successfully picked the image
         // we can now use the uri to load the image.
-        ImageCompression compressImage = new ImageCompression(this);
-        // This local variable shadows the field of the same name. It holds the path of the
-        // compressed file, not a URL.
-        String imageUrl = compressImage.compressImage(uri.getPath());
-        File imgFile = new File(imageUrl);
-        Log.e("SETTINGSACTIVITY", "IMAGE URL - "+imageUrl);
+        ImageCompression imageCompression = new ImageCompression(this);
+        String imagePath = imageCompression.compressImage(uri.getPath());
+        Log.e("SETTINGSACTIVITY", "IMAGE URL - "+imagePath);
         // ImageView skips setImageURI when given the URI it already shows. Setting a resource
         // first forces the new file to be read even when the path repeats.
         mProfileImageButton.setImageResource(R.drawable.default_avatar);
-        mProfileImageButton.setImageURI(Uri.parse(imageUrl));
-        Bitmap bm = BitmapFactory.decodeFile(imageUrl);
+        mProfileImageButton.setImageURI(Uri.parse(imagePath));
+        Bitmap bm = BitmapFactory.decodeFile(imagePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // At quality 100, the upload size comes from this re-encoded stream, not from the
         // compressed file on disk.
@@ -252,9 +248,9 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
         // does nothing here. The branch follows selectedPicker, not requestCode.
         if ((requestCode == PICK_FROM_GALLERY || requestCode == PICK_FROM_CAMERA) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (selectedPicker == 0) {
-                pickImage(PICK_FROM_GALLERY);
+                pickImage(PickerBuilder.SELECT_FROM_CAMERA);
             } else {
-                pickImage(0);
+                pickImage(PickerBuilder.SELECT_FROM_GALLERY);
             }
         }
     }
@@ -269,19 +265,19 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
         inviteCodeDialog.setContentView(R.layout.set_username_dialog);
         final TextView updateView = inviteCodeDialog.findViewById(R.id.updateUserNameTextView);
         final TextView cancelView = inviteCodeDialog.findViewById(R.id.cancelUsernameTextView);
-        final EditText notesDescription = inviteCodeDialog.findViewById(R.id.userNameEditText);
+        final EditText usernameEditText = inviteCodeDialog.findViewById(R.id.userNameEditText);
 
         if (username != null){
-            notesDescription.setText(username);
+            usernameEditText.setText(username);
         }
 
         updateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notesDescription.getText().toString().length() != 0){
+                if (usernameEditText.getText().toString().length() != 0){
                     // The field changes before the request is sent. It keeps the new value even if
                     // the server rejects it.
-                    username = notesDescription.getText().toString();
+                    username = usernameEditText.getText().toString();
                     updateUsername(token, uid);
                 } else {
                     Toaster.centerToaster(ProfileSettingsActivity.this,"Please enter an invite code to update");

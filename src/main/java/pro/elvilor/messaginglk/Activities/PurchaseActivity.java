@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -145,7 +144,7 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
 
     SlideToActView slideCheckout;
 
-    private GetOrderResponse mCardOrder;
+    private GetOrderResponse mCartOrder;
 
     NewDoapAPI mDoapApi;
     List<GetPaymentsResponse.Payment> paymentsModels;
@@ -175,7 +174,6 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
         mActivityContext = this;
-        Fragment mapFragment = getSupportFragmentManager().findFragmentById(R.id.purchaseMap);
         searchAutoComplete = findViewById(R.id.purchase_search_edit);
 
         mSetLocationButton = findViewById(R.id.purchaseSetLocationButton);
@@ -183,9 +181,7 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
         mTextViewLocation = findViewById(R.id.purchaseLocationInfoTextView);
         mCustomerNoteFrameLayout = findViewById(R.id.customer_notes_layout_purchase);
         mTextViewTotalAmount = findViewById(R.id.text_cost_amount_purchase);
-        SupportMapFragment supportMapFragment = (SupportMapFragment) mapFragment;
-
-        slideCheckout = findViewById(R.id.slide_to_continue_checkout);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.purchaseMap);
 
         slideCheckout.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
@@ -490,46 +486,46 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
         pd.setMessage("getting locations...");
         pd.show();
 
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("uid", uid);
-        params1.put("hash", token);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("hash", token);
 
-        mDoapApi.getLocations(params1).enqueue(new Callback<GetLocationsResponse>() {
+        mDoapApi.getLocations(params).enqueue(new Callback<GetLocationsResponse>() {
             @Override
             public void onResponse(Call<GetLocationsResponse> call, Response<GetLocationsResponse> response) {
                 try {
                     if (response.code() == 200) {
-                        List<GetLocationsResponse.Location> mLocationList = response.body().getLocations();
+                        List<GetLocationsResponse.Location> locations = response.body().getLocations();
                         if (response.body().getResponseCode() == 200) {
                             //success
-                            Log.e("Location", "size " + mLocationList.size());
+                            Log.e("Location", "size " + locations.size());
                             // the first two entries are the "current" and "other" location
                             // options, there even when no location is saved
                             locationList.add(new LocationModel("Current location", 0, (float) (0.0), (float) (0.0)));
                             locationList.add(new LocationModel("Other location", 0, (float) (0.0), (float) (0.0)));
-                            for (int i = 0; i < mLocationList.size(); i++) {
+                            for (int i = 0; i < locations.size(); i++) {
 
                                 // Entries lacking an address, street or city are dropped. An
                                 // address of "undefined" or "" falls back to street and city only.
                                 // Home is checked before work. For example, isHome 1 with "12",
                                 // "Main St" and "Town" gives "Home - 12, Main St, Town".
-                                if (mLocationList.get(i).getAddress() != null && mLocationList.get(i).getStreet() != null && mLocationList.get(i).getCity() != null) {
-                                    if (mLocationList.get(i).getAddress().equals("undefined") || mLocationList.get(i).getAddress().equals("")) {
-                                        if (mLocationList.get(i).getIsHome() == 1) {
-                                            locationList.add(new LocationModel("Home - " + mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
-                                        } else if (mLocationList.get(i).getIsWork() == 1) {
-                                            locationList.add(new LocationModel("Work - " + mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
+                                if (locations.get(i).getAddress() != null && locations.get(i).getStreet() != null && locations.get(i).getCity() != null) {
+                                    if (locations.get(i).getAddress().equals("undefined") || locations.get(i).getAddress().equals("")) {
+                                        if (locations.get(i).getIsHome() == 1) {
+                                            locationList.add(new LocationModel("Home - " + locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
+                                        } else if (locations.get(i).getIsWork() == 1) {
+                                            locationList.add(new LocationModel("Work - " + locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
                                         } else {
-                                            locationList.add(new LocationModel(mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
+                                            locationList.add(new LocationModel(locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
                                         }
 
                                     } else {
-                                        if (mLocationList.get(i).getIsHome() == 1) {
-                                            locationList.add(new LocationModel("Home - " + mLocationList.get(i).getAddress() + ", " + mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
-                                        } else if (mLocationList.get(i).getIsWork() == 1) {
-                                            locationList.add(new LocationModel("Work - " + mLocationList.get(i).getAddress() + ", " + mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
+                                        if (locations.get(i).getIsHome() == 1) {
+                                            locationList.add(new LocationModel("Home - " + locations.get(i).getAddress() + ", " + locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
+                                        } else if (locations.get(i).getIsWork() == 1) {
+                                            locationList.add(new LocationModel("Work - " + locations.get(i).getAddress() + ", " + locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
                                         } else {
-                                            locationList.add(new LocationModel(mLocationList.get(i).getAddress() + ", " + mLocationList.get(i).getStreet() + ", " + mLocationList.get(i).getCity(), mLocationList.get(i).getId(), mLocationList.get(i).getLatitude().floatValue(), mLocationList.get(i).getLongitude().floatValue()));
+                                            locationList.add(new LocationModel(locations.get(i).getAddress() + ", " + locations.get(i).getStreet() + ", " + locations.get(i).getCity(), locations.get(i).getId(), locations.get(i).getLatitude().floatValue(), locations.get(i).getLongitude().floatValue()));
                                         }
                                     }
                                 }
@@ -588,12 +584,12 @@ private void getCartItems(String token, final String uid, int cartID) {
     pd.setMessage("Please wait while we retrieve the cart...");
     pd.show();
 
-    HashMap<String, String> params1 = new HashMap<>();
-    params1.put("uid", uid);
-    params1.put("hash", token);
-    params1.put("postid", String.valueOf(cartID));
+    HashMap<String, String> params = new HashMap<>();
+    params.put("uid", uid);
+    params.put("hash", token);
+    params.put("postid", String.valueOf(cartID));
 
-    mDoapApi.getSingleOrder(params1).enqueue(new Callback<GetOrderResponse>() {
+    mDoapApi.getSingleOrder(params).enqueue(new Callback<GetOrderResponse>() {
         @Override
         public void onResponse(Call<GetOrderResponse> call, Response<GetOrderResponse> response) {
             try {
@@ -603,7 +599,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                     // login.
                     if (response.body().getResponseCode() == 200) {
                         //success
-                        mCardOrder = response.body();
+                        mCartOrder = response.body();
                         updateOrderValues();
                     } else if (response.body().getResponseCode() == 10) {
                         User.logOutPrefs(mActivityContext);
@@ -636,7 +632,7 @@ private void getCartItems(String token, final String uid, int cartID) {
 
   private void updateOrderValues() {
     // Replaces the total passed in the intent with the order's own currency and cost.
-    mTextViewTotalAmount.setText(mCardOrder.getCurrency() + " " + mCardOrder.getCost());
+    mTextViewTotalAmount.setText(mCartOrder.getCurrency() + " " + mCartOrder.getCost());
 
     mTextViewLocation.setText(mAddress);
 
@@ -757,7 +753,6 @@ private void getCartItems(String token, final String uid, int cartID) {
         double lat = cameraPosition.target.latitude;
         double lng = cameraPosition.target.longitude;
 
-        LatLng mLatLng = new LatLng(lat, lng);
 //Try getting address from target lat and long
         try {
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
@@ -805,11 +800,11 @@ private void getCartItems(String token, final String uid, int cartID) {
                 // The check-in and check-out strings are read in the device time zone and sent in
                 // GMT, with English locale digits. For example, a device at UTC+5:30 turns "…
                 // 10:00:00" into "… 04:30:00".
-                DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                df2.setTimeZone(TimeZone.getTimeZone("GMT"));
+                DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // A date that does not parse (none stored) is sent empty, and the server asks for
                 // the stay dates.
-                String schedule = checkInDateD == null ? "" : df2.format(checkInDateD);
+                String schedule = checkInDateD == null ? "" : gmtFormat.format(checkInDateD);
 
                 Date checkOutDateD = null;
                 try {
@@ -818,7 +813,7 @@ private void getCartItems(String token, final String uid, int cartID) {
                     e.printStackTrace();
                 }
 
-                String scheduleEnd = checkOutDateD == null ? "" : df2.format(checkOutDateD);
+                String scheduleEnd = checkOutDateD == null ? "" : gmtFormat.format(checkOutDateD);
 
                 // A fresh map on every call, so no keys from the saved-location variant or an
                 // earlier note carry over.
@@ -866,9 +861,9 @@ private void getCartItems(String token, final String uid, int cartID) {
             e.printStackTrace();
         }
 
-        DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        df2.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String schedule = checkInDateD == null ? "" : df2.format(checkInDateD);
+        DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String schedule = checkInDateD == null ? "" : gmtFormat.format(checkInDateD);
 
         Date checkOutDateD = null;
         try {
@@ -877,7 +872,7 @@ private void getCartItems(String token, final String uid, int cartID) {
             e.printStackTrace();
         }
 
-        String scheduleEnd = checkOutDateD == null ? "" : df2.format(checkOutDateD);
+        String scheduleEnd = checkOutDateD == null ? "" : gmtFormat.format(checkOutDateD);
 
 
         // The saved-location variant sends the location ID and the stay dates in GMT, as the
@@ -982,12 +977,11 @@ private void getCartItems(String token, final String uid, int cartID) {
                             if (location == null) {
                                 return;
                             }
-                            LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                             mLatitude = String.valueOf(location.getLatitude());
                             mLongitude = String.valueOf(location.getLongitude());
                             // Moving the camera fires onCameraIdle. That geocodes the new centre
                             // and rebuilds the order params.
-                            moveCamera((float) ll.latitude, (float) ll.longitude);
+                            moveCamera((float) location.getLatitude(), (float) location.getLongitude());
                             isLocationUpdated = true;
                         }
                     });

@@ -96,21 +96,21 @@ public class ReservationDateActivity extends AppCompatActivity {
         SharedPreferencesManager.init( this, true);
 
         // User info may be missing. The token and profile fields then stay null.
-        LoginResponse oUserSettings = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
+        LoginResponse loginResponse = SharedPreferencesManager.getInstance().getValue("userInfo", LoginResponse.class);
 
-        if (oUserSettings != null) {
-            token = oUserSettings.getHash();
-            uid = oUserSettings.getUid();
-            firstName = oUserSettings.getFirstname();
-            imageUrl = oUserSettings.getProfileimg();
-            lastName = oUserSettings.getLastname();
-            userNumber = oUserSettings.getPhone();
+        if (loginResponse != null) {
+            token = loginResponse.getHash();
+            uid = loginResponse.getUid();
+            firstName = loginResponse.getFirstname();
+            imageUrl = loginResponse.getProfileimg();
+            lastName = loginResponse.getLastname();
+            userNumber = loginResponse.getPhone();
         }
 
-        Intent oIntent = getIntent();
-        if (oIntent != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // A missing extra counts as not first time, so all fields are shown.
-            isFirstTime = oIntent.getBooleanExtra("isFirstTime", false);
+            isFirstTime = intent.getBooleanExtra("isFirstTime", false);
         }
         backButton = findViewById(R.id.fab_res_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,6 @@ public class ReservationDateActivity extends AppCompatActivity {
         if(checkInDate.equals(""))
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String currentTime = sdf.format(new Date());
             Calendar calendarInDate = Calendar.getInstance();
             try {
                 calendarInDate.setTime(sdf.parse(checkInDate));
@@ -295,7 +294,7 @@ public class ReservationDateActivity extends AppCompatActivity {
         Log.e("Dates","Check Out "+formatterCalendar.format(checkOutCalendar.getTime()));
 
 
-        final DatePickerDialog.OnDateSetListener datePicker1 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener checkInDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -313,20 +312,18 @@ public class ReservationDateActivity extends AppCompatActivity {
 
         };
 
-        final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The picker opens on the current check-in date. The listener below applies the choice.
+        // The picker opens on the current check-in date. The listener above applies the choice.
         checkInDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String checkInDate = sdf1.format(new Date());
-                new DatePickerDialog(ReservationDateActivity.this, datePicker1, checkInCalendar
+                new DatePickerDialog(ReservationDateActivity.this, checkInDateListener, checkInCalendar
                         .get(Calendar.YEAR), checkInCalendar.get(Calendar.MONTH),
                         checkInCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
 
-        final DatePickerDialog.OnDateSetListener datePicker2 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener checkOutDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -346,15 +343,14 @@ public class ReservationDateActivity extends AppCompatActivity {
         checkOutDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String checkInDate = sdf1.format(new Date());
-                new DatePickerDialog(ReservationDateActivity.this, datePicker2, checkOutCalendar
+                new DatePickerDialog(ReservationDateActivity.this, checkOutDateListener, checkOutCalendar
                         .get(Calendar.YEAR), checkOutCalendar.get(Calendar.MONTH),
                         checkOutCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
 
-        final TimePickerDialog.OnTimeSetListener timerPicker = new TimePickerDialog.OnTimeSetListener() {
+        final TimePickerDialog.OnTimeSetListener checkInTimeListener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay,
@@ -378,7 +374,7 @@ public class ReservationDateActivity extends AppCompatActivity {
 
                 // The last argument false shows the picker in 12-hour form. The field itself shows
                 // 24-hour HH:mm.
-                new TimePickerDialog(ReservationDateActivity.this, timerPicker, checkInCalendar
+                new TimePickerDialog(ReservationDateActivity.this, checkInTimeListener, checkInCalendar
                         .get(Calendar.HOUR_OF_DAY), checkInCalendar.get(Calendar.MINUTE),
                         false).show();
             }

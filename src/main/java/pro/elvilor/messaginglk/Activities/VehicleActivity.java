@@ -38,7 +38,7 @@ public class VehicleActivity extends BaseActivity {
 
     DoapApi mDoapApi;
     ImageView vehicleImageView;
-    EditText vehicleModelTextView,vehicleColorTextView,vehicleYearTextView, vehicleMakeTextView,vehicleRegNoTextView;
+    EditText vehicleModelEditText,vehicleColorEditText,vehicleYearEditText, vehicleMakeEditText,vehicleRegNoEditText;
     String token;
 
     @Override
@@ -77,11 +77,11 @@ public class VehicleActivity extends BaseActivity {
 
     private void initViews() {
         vehicleImageView = findViewById(R.id.vehicleImageView);
-        vehicleMakeTextView = findViewById(R.id.vehicleMakeEditText);
-        vehicleModelTextView = findViewById(R.id.vehicleModelEditText);
-        vehicleYearTextView = findViewById(R.id.vehicleYearEditText);
-        vehicleColorTextView = findViewById(R.id.vehicleColorEditText);
-        vehicleRegNoTextView = findViewById(R.id.vehicleRegNoEditText);
+        vehicleMakeEditText = findViewById(R.id.vehicleMakeEditText);
+        vehicleModelEditText = findViewById(R.id.vehicleModelEditText);
+        vehicleYearEditText = findViewById(R.id.vehicleYearEditText);
+        vehicleColorEditText = findViewById(R.id.vehicleColorEditText);
+        vehicleRegNoEditText = findViewById(R.id.vehicleRegNoEditText);
 
         // The request is only enqueued here. Retrofit delivers the callback on the main thread
         // after onCreate returns, so the cached values set below are shown first and the server
@@ -92,11 +92,11 @@ public class VehicleActivity extends BaseActivity {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String make = vehicleMakeTextView.getText().toString();
-                String model = vehicleModelTextView.getText().toString();
-                String year = vehicleYearTextView.getText().toString();
-                String color = vehicleColorTextView.getText().toString();
-                String regNo = vehicleRegNoTextView.getText().toString();
+                String make = vehicleMakeEditText.getText().toString();
+                String model = vehicleModelEditText.getText().toString();
+                String year = vehicleYearEditText.getText().toString();
+                String color = vehicleColorEditText.getText().toString();
+                String regNo = vehicleRegNoEditText.getText().toString();
 
                 // All five fields must be non-empty. TextUtils.isEmpty only checks length, so a
                 // field holding only spaces counts as filled. Year is sent as typed text and is
@@ -121,11 +121,11 @@ public class VehicleActivity extends BaseActivity {
             // anywhere in this chain throws.
             DriverCartUpdateResponse.Vehicle vehicle = driverCartUpdateResponse.getPayload().getStatus().getVehicle();
 
-            vehicleMakeTextView.setText(vehicle.getMake());
-            vehicleColorTextView.setText(vehicle.getColor());
-            vehicleModelTextView.setText(vehicle.getModel());
-            vehicleRegNoTextView.setText(vehicle.getRegistration());
-            vehicleYearTextView.setText(vehicle.getYear());
+            vehicleMakeEditText.setText(vehicle.getMake());
+            vehicleColorEditText.setText(vehicle.getColor());
+            vehicleModelEditText.setText(vehicle.getModel());
+            vehicleRegNoEditText.setText(vehicle.getRegistration());
+            vehicleYearEditText.setText(vehicle.getYear());
         }
 
     }
@@ -139,8 +139,7 @@ public class VehicleActivity extends BaseActivity {
         pd.setMessage("Please wait while we get your Vehicle details...");
         pd.show();
 
-        final Call<ProfileViewResponse> profileResponse = mDoapApi.getProfileInfo(token);
-        profileResponse.enqueue(new Callback<ProfileViewResponse>() {
+        mDoapApi.getProfileInfo(token).enqueue(new Callback<ProfileViewResponse>() {
             @Override
             public void onResponse(Call<ProfileViewResponse> call, Response<ProfileViewResponse> response) {
                 try {
@@ -193,11 +192,11 @@ public class VehicleActivity extends BaseActivity {
      * "null".
      */
     public void setDriverData(ProfileViewResponse.Vehicle vehicle){
-        vehicleColorTextView.setText(""+vehicle.getColor());
-        vehicleModelTextView.setText(""+vehicle.getModel());
-        vehicleRegNoTextView.setText(""+vehicle.getRegistration());
-        vehicleYearTextView.setText(""+vehicle.getYear());
-        vehicleMakeTextView.setText(""+vehicle.getMake());
+        vehicleColorEditText.setText(""+vehicle.getColor());
+        vehicleModelEditText.setText(""+vehicle.getModel());
+        vehicleRegNoEditText.setText(""+vehicle.getRegistration());
+        vehicleYearEditText.setText(""+vehicle.getYear());
+        vehicleMakeEditText.setText(""+vehicle.getMake());
         // default_avatar is shown when the vehicle image cannot be loaded.
         Glide.with(this)
                 .load(vehicle.getImage())
@@ -218,8 +217,7 @@ public class VehicleActivity extends BaseActivity {
 
         DriverCarUpdateModel driverCarUpdateModel = new DriverCarUpdateModel(make,model,year,color,regNo);
 
-        final Call<DriverCartUpdateResponse> postDriverUpdate = mDoapApi.postDriverUpdate(token,driverCarUpdateModel);
-        postDriverUpdate.enqueue(new Callback<DriverCartUpdateResponse>() {
+        mDoapApi.postDriverUpdate(token,driverCarUpdateModel).enqueue(new Callback<DriverCartUpdateResponse>() {
             @Override
             public void onResponse(Call<DriverCartUpdateResponse> call, Response<DriverCartUpdateResponse> response) {
                 try {

@@ -11,8 +11,8 @@ import android.net.Uri;
  */
 public class PickerBuilder {
 
-    static final int SELECT_FROM_GALLERY = 0;
-    static final int SELECT_FROM_CAMERA = 1;
+    public static final int SELECT_FROM_GALLERY = 0;
+    public static final int SELECT_FROM_CAMERA = 1;
 
     /** The request being served; PickerActivity reads it and clears it when done. */
     static PickerBuilder current;
