@@ -35,14 +35,12 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
     private List<GetOrderResponse.Item> mDataset;
 
     public CartRecyclerAdapter(List<GetOrderResponse.Item> mDataset, Context context,
-                               CartItemClickListener cClickListener) {
+                               CartItemClickListener clickListener) {
         // The caller's list is kept by reference, so changes to it show after the matching notify
         // call.
         this.mDataset = mDataset;
         this.mContext = context;
-        this.centerId = centerId;
-        this.isOnDelivery = isOnDelivery;
-        this.cartItemClickListener = cClickListener;
+        this.cartItemClickListener = clickListener;
     }
 
     public static class ViewHolder extends SimpleViewHolder {

@@ -19,7 +19,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import pro.elvilor.messaginglk.Models.MessageModel;
@@ -45,20 +44,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         public View mView;
 
         public ConstraintLayout mConstraintLayout;
-        public TextView mMessageText,mMessageText2;
+        public TextView mLeftMessageText,mRightMessageText;
         public RelativeLayout leftLayout,rightLayout;
         public CardView mCardView;
-        public ImageView mLogoIMG,mLogoIMG2;
+        public ImageView mLeftLogoImage,mRightLogoImage;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             this.mConstraintLayout = view.findViewById(R.id.chatCardConstraintLayout);
-            this.mMessageText = view.findViewById(R.id.chatCardContent);
-            this.mMessageText2 = view.findViewById(R.id.chatCardContent2);
+            this.mLeftMessageText = view.findViewById(R.id.chatCardContent);
+            this.mRightMessageText = view.findViewById(R.id.chatCardContent2);
             this.mCardView = view.findViewById(R.id.chat_card_menu);
-            this.mLogoIMG = view.findViewById(R.id.chatCardLogo);
-            this.mLogoIMG2 = view.findViewById(R.id.chatCardLogo2);
+            this.mLeftLogoImage = view.findViewById(R.id.chatCardLogo);
+            this.mRightLogoImage = view.findViewById(R.id.chatCardLogo2);
             this.leftLayout = view.findViewById(R.id.chatLeftLayout);
             this.rightLayout = view.findViewById(R.id.chatRightLayout);
         }
@@ -87,9 +86,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             e.printStackTrace();
         }
 
-        SimpleDateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy", Locale.ENGLISH);
-        pstFormat.setTimeZone(TimeZone.getDefault());
-
         // Sender 1 goes on the right with the customer's profile image; any other value goes on
         // the left with the business logo. Both layouts are set on every bind because a recycled
         // holder keeps the visibility from its previous row.
@@ -102,9 +98,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             Glide.with(mContext)
                     .load(messageModel.getCustomer().getProfileimg())
                     .apply(requestOptions)
-                    .into(holder.mLogoIMG2);
+                    .into(holder.mRightLogoImage);
 
-            holder.mMessageText2.setText(messageModel.getMessage());
+            holder.mRightMessageText.setText(messageModel.getMessage());
 
         } else {
             holder.rightLayout.setVisibility(View.GONE);
@@ -115,9 +111,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             Glide.with(mContext)
                     .load(messageModel.getBusiness().getLogo())
                     .apply(requestOptions)
-                    .into(holder.mLogoIMG);
+                    .into(holder.mLeftLogoImage);
 
-            holder.mMessageText.setText(messageModel.getMessage());
+            holder.mLeftMessageText.setText(messageModel.getMessage());
         }
 
     }

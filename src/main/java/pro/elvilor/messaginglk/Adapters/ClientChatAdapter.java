@@ -20,7 +20,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import pro.elvilor.messaginglk.Models.ClientMessageModel;
@@ -55,20 +54,20 @@ public class ClientChatAdapter extends RecyclerView.Adapter<ClientChatAdapter.Vi
         public View mView;
 
         public ConstraintLayout mConstraintLayout;
-        public TextView mMessageText,mMessageText2;
+        public TextView mLeftMessageText,mRightMessageText;
         public RelativeLayout leftLayout,rightLayout;
         public CardView mCardView;
-        public ImageView mLogoIMG,mLogoIMG2;
+        public ImageView mLeftLogoImage,mRightLogoImage;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             this.mConstraintLayout = view.findViewById(R.id.chatCardConstraintLayout);
-            this.mMessageText = view.findViewById(R.id.chatCardContent);
-            this.mMessageText2 = view.findViewById(R.id.chatCardContent2);
+            this.mLeftMessageText = view.findViewById(R.id.chatCardContent);
+            this.mRightMessageText = view.findViewById(R.id.chatCardContent2);
             this.mCardView = view.findViewById(R.id.chat_card_menu);
-            this.mLogoIMG = view.findViewById(R.id.chatCardLogo);
-            this.mLogoIMG2 = view.findViewById(R.id.chatCardLogo2);
+            this.mLeftLogoImage = view.findViewById(R.id.chatCardLogo);
+            this.mRightLogoImage = view.findViewById(R.id.chatCardLogo2);
             this.leftLayout = view.findViewById(R.id.chatLeftLayout);
             this.rightLayout = view.findViewById(R.id.chatRightLayout);
         }
@@ -97,9 +96,6 @@ public class ClientChatAdapter extends RecyclerView.Adapter<ClientChatAdapter.Vi
             e.printStackTrace();
         }
 
-        SimpleDateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy", Locale.ENGLISH);
-        pstFormat.setTimeZone(TimeZone.getDefault());
-
         // Both ids are compared as ints, so "07" and "7" match. A null uid or a non-numeric id
         // throws NumberFormatException during bind.
         if (Integer.parseInt(messageModel.getFrom().getId()) == Integer.parseInt(uid)) {
@@ -113,9 +109,9 @@ public class ClientChatAdapter extends RecyclerView.Adapter<ClientChatAdapter.Vi
             Glide.with(mContext)
                     .load(messageModel.getFrom().getProfileimg())
                     .apply(requestOptions)
-                    .into(holder.mLogoIMG2);
+                    .into(holder.mRightLogoImage);
 
-            holder.mMessageText2.setText(messageModel.getMessage());
+            holder.mRightMessageText.setText(messageModel.getMessage());
 
         } else {
             holder.rightLayout.setVisibility(View.GONE);
@@ -126,9 +122,9 @@ public class ClientChatAdapter extends RecyclerView.Adapter<ClientChatAdapter.Vi
             Glide.with(mContext)
                     .load(messageModel.getFrom().getProfileimg())
                     .apply(requestOptions)
-                    .into(holder.mLogoIMG);
+                    .into(holder.mLeftLogoImage);
 
-            holder.mMessageText.setText(messageModel.getMessage());
+            holder.mLeftMessageText.setText(messageModel.getMessage());
         }
 
     }

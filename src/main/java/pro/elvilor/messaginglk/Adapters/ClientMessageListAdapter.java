@@ -67,7 +67,7 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
      */
     public static class ViewHolder extends RecyclerView.ViewHolder  {
         public View mView;
-        public TextView mBusinessNameText;
+        public TextView mNameText;
         public TextView mTimeText;
         public TextView mMessageText;
         public CardView mCardView;
@@ -78,7 +78,7 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
             super(v);
             this.mView = v;
             mConstraintLayout=v.findViewById(R.id.messageCardConstraintLayout);
-            mBusinessNameText = v.findViewById(R.id.messageCardName);
+            mNameText = v.findViewById(R.id.messageCardName);
             mTimeText = v.findViewById(R.id.messageCardDate);
             mMessageText= v.findViewById(R.id.messageCardContent);
             mCardView = v.findViewById(R.id.message_card_menu);
@@ -96,10 +96,10 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
      * @return ViewHolder
      */
     @Override
-    public pro.elvilor.messaginglk.Adapters.ClientMessageListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_card, parent, false);
 
-        return new pro.elvilor.messaginglk.Adapters.ClientMessageListAdapter.ViewHolder(v);
+        return new ViewHolder(v);
     }
 
     /**
@@ -114,16 +114,16 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         final ClientMessageModel msgModel = mDataset.get(position);
-        String datefB = msgModel.getCreated();
+        String created = msgModel.getCreated();
         // Server timestamps are read as GMT wall-clock time in the pattern "yyyy-MM-dd HH:mm:ss".
-        DateFormat formatBack= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        formatBack.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date dateBack = null;
+        DateFormat serverFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        serverFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        Date createdDate = null;
 
-        // A missing or unparsable timestamp is only printed, dateBack stays null and the date is
+        // A missing or unparsable timestamp is only printed, createdDate stays null and the date is
         // left empty.
         try {
-            dateBack = formatBack.parse(datefB);
+            createdDate = serverFormat.parse(created);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
         // day, month and year.
         DateFormat format = new SimpleDateFormat("E dMMMyyyy", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getDefault());
-        holder.mTimeText.setText(dateBack != null ? format.format(dateBack) : "");
+        holder.mTimeText.setText(createdDate != null ? format.format(createdDate) : "");
         holder.mMessageText.setText(msgModel.getMessage());
         //different title and color based on receiver
         if(Integer.parseInt(msgModel.getFrom().getId())!=Integer.parseInt(uid))
@@ -140,7 +140,7 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
             // Reached when the sender is not the logged-in user, so the card shows the sender. Ids
             // are compared as integers, so "07" and "7" count as the same user.
             String name;
-            String nick;
+            String displayName;
             // Builds first name plus last-name initial, e.g. "Ann" and "Lee" give "Ann L". A null
             // or empty last name throws here and falls back to the first name alone.
             try{
@@ -150,16 +150,16 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
                 name = msgModel.getFrom().getFirstname();
             }
             // A non-empty username always wins over the built name.
-            nick = msgModel.getFrom().getUsername()!=null && msgModel.getFrom().getUsername().length()>0?msgModel.getFrom().getUsername():name;
-            holder.mBusinessNameText.setText(nick);
+            displayName = msgModel.getFrom().getUsername()!=null && msgModel.getFrom().getUsername().length()>0?msgModel.getFrom().getUsername():name;
+            holder.mNameText.setText(displayName);
 
             // Incoming messages not yet seen get the dark primary colour; seen ones get the accent
             // colour.
             if(msgModel.getIsSeen()==0){
-                holder.mBusinessNameText.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
+                holder.mNameText.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
             }
             else {
-                holder.mBusinessNameText.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
+                holder.mNameText.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             }
             RequestOptions options = new RequestOptions()
                     .centerCrop();
@@ -170,19 +170,19 @@ import pro.elvilor.messaginglk.Utils.ClientMessageClickListener;
             // The logged-in user sent this message, so the card shows the receiver. Outgoing cards
             // always use the accent colour, whatever the seen flag says.
             String name;
-            String nick;
+            String displayName;
             try{
                 name = msgModel.getReceiver().getFirstname()+" "+msgModel.getReceiver().getLastname().charAt(0);
             }
             catch (Exception ex){
                 name = msgModel.getReceiver().getFirstname();
             }
-            nick = msgModel.getReceiver().getUsername()!=null && msgModel.getReceiver().getUsername().length()>0?msgModel.getReceiver().getUsername():name;
-            holder.mBusinessNameText.setText(nick);
+            displayName = msgModel.getReceiver().getUsername()!=null && msgModel.getReceiver().getUsername().length()>0?msgModel.getReceiver().getUsername():name;
+            holder.mNameText.setText(displayName);
             RequestOptions options = new RequestOptions()
                     .centerCrop();
             Glide.with(mContext).load(msgModel.getReceiver().getProfileimg()).apply(options).into(holder.mLogoIMG);
-            holder.mBusinessNameText.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
+            holder.mNameText.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }
 
         // Set again on every bind, so a recycled holder reports the message it currently shows.

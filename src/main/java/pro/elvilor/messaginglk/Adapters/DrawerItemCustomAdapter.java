@@ -39,9 +39,9 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<NavigationDrawerModel>
 
         TextView textViewName = listItem.findViewById(R.id.textViewName);
 
-        NavigationDrawerModel folder = data[position];
+        NavigationDrawerModel drawerItem = data[position];
 
-        textViewName.setText(folder.name);
+        textViewName.setText(drawerItem.name);
 
         return listItem;
     }

@@ -32,7 +32,6 @@ public class DriverTasksAdapter extends RecyclerView.Adapter<DriverTasksAdapter.
     public DriverTasksAdapter(List<PendingOrdersResponse.Order> myDataset, Context mContext, Boolean isDelivery, OrderClickListener orderClickListener) {
         mDataset = myDataset;
         this.mContext = mContext;
-        this.centerId = centerId;
         // The Boolean is unboxed here, so passing null throws a NullPointerException.
         isOnDelivery= isDelivery;
         this.orderClickListener = orderClickListener;
@@ -43,8 +42,7 @@ public class DriverTasksAdapter extends RecyclerView.Adapter<DriverTasksAdapter.
     public DriverTasksAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pickup_delivery_card, parent, false);
         Log.e("HomeOnDemandFragment"," Recyclerview CreateViewHolderCalled");
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Binds nothing yet; the order is only looked up

@@ -47,9 +47,9 @@ public class HomePagerAdapter extends FragmentPagerAdapter
         public Object instantiateItem(ViewGroup container, int position) {
             // super may hand back a fragment the FragmentManager restored without calling getItem,
             // so registration has to happen here rather than in getItem.
-            Fragment f  =(Fragment) super.instantiateItem(container,position);
-            registeredFragments.put(position,f);
-            return f;
+            Fragment fragment = (Fragment) super.instantiateItem(container,position);
+            registeredFragments.put(position,fragment);
+            return fragment;
         }
 
 

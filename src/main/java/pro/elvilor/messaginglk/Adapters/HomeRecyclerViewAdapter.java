@@ -33,7 +33,6 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     public HomeRecyclerViewAdapter(List<PendingOrdersResponse.Order> myDataset, Context mContext, Boolean isDelivery, OrderClickListener orderClickListener) {
         mDataset = myDataset;
         this.mContext = mContext;
-        this.centerId = centerId;
         // The Boolean is unboxed here, so passing null throws a NullPointerException.
         isOnDelivery= isDelivery;
         this.orderClickListener = orderClickListener;
@@ -44,8 +43,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     public HomeRecyclerViewAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pickup_delivery_card, parent, false);
         Log.e("HomeOnDemandFragment"," Recyclerview CreateViewHolderCalled");
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -54,21 +52,21 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
 
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        PendingOrdersResponse.Order driverTaskModelSample = mDataset.get(position);
+        PendingOrdersResponse.Order order = mDataset.get(position);
         // A null first or last name is shown as the text "null".
-        mViewHolder.mCardCustomerNameTextView.setText(driverTaskModelSample.getCustomer().getFirstname() + " " + driverTaskModelSample.getCustomer().getLastname());
+        mViewHolder.mCardCustomerNameTextView.setText(order.getCustomer().getFirstname() + " " + order.getCustomer().getLastname());
         // The address must be non-null. The literal "undefined" drops it, so "A", "B", "C" shows
         // as "A, B, C", but "undefined", "B", "C" shows as "B, C".
-        String addressString = driverTaskModelSample.getAddress().equals("undefined")? driverTaskModelSample.getStreet() + ", "+driverTaskModelSample.getCity(): driverTaskModelSample.getAddress()+", "+driverTaskModelSample.getStreet()+", "+driverTaskModelSample.getCity();
+        String addressString = order.getAddress().equals("undefined")? order.getStreet() + ", "+order.getCity(): order.getAddress()+", "+order.getStreet()+", "+order.getCity();
         mViewHolder.mCardCustomerAddressTextView.setText(addressString);
         // The status number is cut to an int before OrderStatusProvider maps it to text.
-        mViewHolder.mCardCustomerStatusTextView.setText(OrderStatusProvider.getOrderStatus(driverTaskModelSample.getStatus().intValue()));
-        mViewHolder.mPickupConstratintLayout.setOnClickListener(new View.OnClickListener() {
+        mViewHolder.mCardCustomerStatusTextView.setText(OrderStatusProvider.getOrderStatus(order.getStatus().intValue()));
+        mViewHolder.mPickupConstraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sends this adapter's delivery flag so the listener can tell which list was
                 // clicked.
-                orderClickListener.onOrderClicked(driverTaskModelSample, isOnDelivery);
+                orderClickListener.onOrderClicked(order, isOnDelivery);
             }
         });
 
@@ -84,7 +82,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
         TextView mCardCustomerStatusTextView;
         TextView mCardCustomerNameTextView;
         TextView mCardCustomerAddressTextView;
-        ConstraintLayout mPickupConstratintLayout;
+        ConstraintLayout mPickupConstraintLayout;
 
         public ViewHolder(View v) {
             super(v);
@@ -93,7 +91,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             mCardCustomerStatusTextView = v.findViewById(R.id.text_pickup);
             mCardCustomerNameTextView = v.findViewById(R.id.text_client_name);
             mCardCustomerAddressTextView = v.findViewById(R.id.vehicle_type);
-            mPickupConstratintLayout = v.findViewById(R.id.constraint_layout_pickup);
+            mPickupConstraintLayout = v.findViewById(R.id.constraint_layout_pickup);
 
         }
     }

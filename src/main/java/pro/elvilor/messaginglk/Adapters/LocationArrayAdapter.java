@@ -30,14 +30,14 @@ public class LocationArrayAdapter extends ArrayAdapter<LocationModel> {
     /*
         Initialize adapter
      */
-    public LocationArrayAdapter(Context context, int resource, List<LocationModel> addresses, PurchaseActivity context2) {
+    public LocationArrayAdapter(Context context, int resource, List<LocationModel> addresses, PurchaseActivity listener) {
         // The base adapter shows the addresses list and changes it through clear() and addAll().
         // mAddresses is a separate copy, kept as the unfiltered source for filtering.
         super(context, resource, addresses);
         mAddresses = new ArrayList<LocationModel>(addresses.size());
         mAddresses.addAll(addresses);
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        locationClickListener = context2;
+        locationClickListener = listener;
         // The addresses list must not be empty, or get(0) throws.
         Log.e("LocationArrayAdapter", "init "+addresses.get(0));
 
@@ -50,7 +50,7 @@ public class LocationArrayAdapter extends ArrayAdapter<LocationModel> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.location_search_card, null);
         }
-        String addressLine1 = getItem(position).getAddress();
+        String address = getItem(position).getAddress();
         final ImageView currentLocationImage = view.findViewById(R.id.current_location_image);
         // Rows are recycled, so the icon is hidden first and shown again only on positions 0 and
         // 1.
@@ -66,8 +66,8 @@ public class LocationArrayAdapter extends ArrayAdapter<LocationModel> {
         });
 
 
-        TextView adressTV = view.findViewById(R.id.location_search_text);
-        adressTV.setText(addressLine1);
+        TextView addressText = view.findViewById(R.id.location_search_text);
+        addressText.setText(address);
 
         // the first two rows carry the current-location and search icons
         if(position == 0){

@@ -38,8 +38,7 @@ public class MealsRecyclerAdapter extends RecyclerView.Adapter<MealsRecyclerAdap
     public MealsRecyclerAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_order_card, parent, false);
         Log.e("HomeOnDemandFragment"," Recyclerview CreateViewHolderCalled");
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -48,17 +47,15 @@ public class MealsRecyclerAdapter extends RecyclerView.Adapter<MealsRecyclerAdap
 
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        int[] centerItems = new int[1];
-        centerItems[0] = 0;
-        GetOrderResponse.Item centerOrderItems = mDataset.get(position);
+        GetOrderResponse.Item item = mDataset.get(position);
 
         // Each item must carry a non-null product.
-        mViewHolder.mCardTitleTextView.setText(centerOrderItems.getProduct().getName());
-        mViewHolder.mCardDescTextView.setText(centerOrderItems.getProduct().getDescription());
+        mViewHolder.mCardTitleTextView.setText(item.getProduct().getName());
+        mViewHolder.mCardDescTextView.setText(item.getProduct().getDescription());
         // A quantity of 3 is shown as "qty: 3".
-        mViewHolder.mCardQtyTextView.setText("qty: "+centerOrderItems.getQuantity());
+        mViewHolder.mCardQtyTextView.setText("qty: "+item.getQuantity());
         // The currency and cost are joined by a single space, e.g. "USD" and 12.5 give "USD 12.5".
-        mViewHolder.mCardAmountTextView.setText(centerOrderItems.getCurrency()+" "+centerOrderItems.getCost());
+        mViewHolder.mCardAmountTextView.setText(item.getCurrency()+" "+item.getCost());
 
     }
 

@@ -50,14 +50,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         View v  = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_card, parent, false);
 
-        MessageListAdapter.ViewHolder vh = new MessageListAdapter.ViewHolder(v);
-        return vh;
+        return new MessageListAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final MessageModel msgModel= mDataset.get(position);
-        String yourJsonString = msgModel.getCreated();
+        String created = msgModel.getCreated();
         // The created time is read as "yyyy-MM-dd HH:mm:ss" in GMT and shown in the device zone. A
         // time of 23:30 GMT falls on the next day for a device at GMT+2. A missing or unparsable
         // time leaves the date empty.
@@ -65,15 +64,15 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
-            date = utcFormat.parse(yourJsonString);
+            date = utcFormat.parse(created);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Locale.ENGLISH keeps weekday and month names in English whatever the device language. "E
         // dMMMyyyy" has no separators, so day, month name and year run together.
-        DateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
-        pstFormat.setTimeZone(TimeZone.getDefault());
-        holder.mTimeText.setText(date != null ? pstFormat.format(date) : "");
+        DateFormat displayFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
+        displayFormat.setTimeZone(TimeZone.getDefault());
+        holder.mTimeText.setText(date != null ? displayFormat.format(date) : "");
         holder.mBusinessNameText.setText(msgModel.getBusiness().getName());
         holder.mMessageText.setText(msgModel.getMessage());
 

@@ -55,20 +55,20 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
 
         // Schedule and end are both parsed as GMT "yyyy-MM-dd HH:mm:ss". Only the schedule is
         // shown, in the device zone; a missing or unparsable schedule leaves the date empty.
-        String yourJsonString = myOrderModel.getSchedule();
+        String schedule = myOrderModel.getSchedule();
         DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
-            date = utcFormat.parse(yourJsonString);
+            date = utcFormat.parse(schedule);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DateFormat pstFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
-        pstFormat.setTimeZone(TimeZone.getDefault());
+        DateFormat displayFormat = new SimpleDateFormat("E dMMMyyyy",Locale.ENGLISH);
+        displayFormat.setTimeZone(TimeZone.getDefault());
         // Starts at 1 and keeps that value when the end time is missing or unparsable, because any
         // exception in the block below is swallowed.
-        int diffinDays = 1;
+        int diffInDays = 1;
         try {
         Date endDate = null;
         try {
@@ -79,14 +79,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // The conversion to days truncates. 36 hours between schedule and end gives 1, and so does
         // 47 hours. An end before the schedule gives a negative count.
         long difference = endDate.getTime()  - date.getTime();
-         diffinDays = (int) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
+         diffInDays = (int) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
         }
         catch (Exception e){
         }
         // Both branches set the same text, so the label reads "days: N" for every N, including 0.
-        if (diffinDays == 1){
-            holder.mMyOrderQtyTextView.setText("days: "+String.valueOf(diffinDays));
-        } else holder.mMyOrderQtyTextView.setText("days: "+String.valueOf(diffinDays));
+        if (diffInDays == 1){
+            holder.mMyOrderQtyTextView.setText("days: "+String.valueOf(diffInDays));
+        } else holder.mMyOrderQtyTextView.setText("days: "+String.valueOf(diffInDays));
 
         holder.mMyOrderTitleTextView.setText("Booking #"+ myOrderModel.getId());
         holder.mMyOrderAmountTextView.setText(myOrderModel.getCurrency()+" "+myOrderModel.getCost());
@@ -105,7 +105,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             } else holder.mMyOrderDescriptionTextView.setText(myOrderModel.getStreet() + ", " + myOrderModel.getCity());
         }
         holder.mMyOrderAmountTextView.setText(myOrderModel.getCurrency()+" "+myOrderModel.getCost());
-        holder.mMyOrderDateTextView.setText(date != null ? pstFormat.format(date) : "");
+        holder.mMyOrderDateTextView.setText(date != null ? displayFormat.format(date) : "");
         // The listener is reset on each bind so a recycled row reports its current order.
         holder.mConstraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,8 +40,7 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
         View v  = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.nearby_user_card, parent, false);
 
-        NearbyUserAdapter.ViewHolder vh = new NearbyUserAdapter.ViewHolder(v);
-        return vh;
+        return new NearbyUserAdapter.ViewHolder(v);
     }
 
     @Override
@@ -60,8 +59,8 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
 
         // A non-empty username takes precedence over the built name.
         if (myUserModel.getUsername()!= null && myUserModel.getUsername().length()>0) {
-            holder.mMyOrderTitleTextView.setText(myUserModel.getUsername());
-        }else holder.mMyOrderTitleTextView.setText(firstname);
+            holder.mNameTextView.setText(myUserModel.getUsername());
+        }else holder.mNameTextView.setText(firstname);
 
         // Distance arrives as text and is shown in km with two decimals, so 1.234 becomes "1.23 km
         // away". String.format uses the default locale, so the decimal separator may be a comma.
@@ -69,10 +68,10 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
         // hidden it.
         double distance=Double.parseDouble(myUserModel.getDistance());
         if (distance==0){
-            holder.mMyOrderDateTextView.setVisibility(View.GONE);
+            holder.mDistanceTextView.setVisibility(View.GONE);
         }else {
-            holder.mMyOrderDateTextView.setVisibility(View.VISIBLE);
-            holder.mMyOrderDateTextView.setText(String.format("%.2f",distance)+" km away");
+            holder.mDistanceTextView.setVisibility(View.VISIBLE);
+            holder.mDistanceTextView.setText(String.format("%.2f",distance)+" km away");
         }
 
         RequestOptions requestOptions = new RequestOptions();
@@ -110,8 +109,8 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public View mView;
         public ConstraintLayout mConstraintLayout;
-        public TextView mMyOrderTitleTextView;
-        public TextView mMyOrderDateTextView;
+        public TextView mNameTextView;
+        public TextView mDistanceTextView;
         public TextView mMyOnlineTextView;
         public CardView mCardView;
         public ImageView profileIMG;
@@ -120,8 +119,8 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
             super(v);
             mView = v;
             mConstraintLayout = v.findViewById(R.id.nearbyCardConstraintLayout);
-            mMyOrderTitleTextView = v.findViewById(R.id.nearbyCardName);
-            mMyOrderDateTextView = v.findViewById(R.id.nearbyCardDate);
+            mNameTextView = v.findViewById(R.id.nearbyCardName);
+            mDistanceTextView = v.findViewById(R.id.nearbyCardDate);
             mMyOnlineTextView = v.findViewById(R.id.nearbyOnline);
             mCardView = v.findViewById(R.id.nearby_card_menu);
             profileIMG = v.findViewById(R.id.nearbyCardLogo);

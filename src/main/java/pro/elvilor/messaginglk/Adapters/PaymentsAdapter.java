@@ -78,7 +78,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
         }
         Log.e("Inside OnBindViewHolder", "success");
         // The tap hands the bound payment to the listener, which decides what selecting it means.
-        holder.mPaymentLinearLayout.setOnClickListener(new View.OnClickListener() {
+        holder.mPaymentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCardClickListener.onCardClicked(paymentModel);
@@ -95,14 +95,14 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public View mView;
-        public FrameLayout mPaymentLinearLayout;
+        public FrameLayout mPaymentLayout;
         public ImageView mPaymentSelection;
         public TextView mPaymentEndingTextView;
 
         public ViewHolder(View v) {
             super(v);
             mView = v;
-            mPaymentLinearLayout = v.findViewById(R.id.payments_linearlayout_card);
+            mPaymentLayout = v.findViewById(R.id.payments_linearlayout_card);
             mPaymentSelection = v.findViewById(R.id.payments_check);
             mPaymentEndingTextView = v.findViewById(R.id.payments_ending_num);
         }

@@ -53,21 +53,21 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         final DriverShiftsResponse.Shift shift= mDataset.get(position);
 
-        String yourJsonString = shift.getStarted();
+        String started = shift.getStarted();
         // No time zone is set here, unlike the other adapters. The start time is read and shown in
         // the device default zone, with no conversion.
-        DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = utcFormat.parse(yourJsonString);
+            date = serverFormat.parse(started);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Gives an English weekday abbreviation, the full month name, the day, a comma, then the
         // year.
-        DateFormat pstFormat = new SimpleDateFormat("E MMMM d, yyyy",Locale.ENGLISH);
-        System.out.println(pstFormat.format(date));
-        holder.mShifDateTextView.setText(pstFormat.format(date));
+        DateFormat displayFormat = new SimpleDateFormat("E MMMM d, yyyy",Locale.ENGLISH);
+        System.out.println(displayFormat.format(date));
+        holder.mShiftDateTextView.setText(displayFormat.format(date));
 
         holder.mShiftTitleTextView.setText("Delivered "+shift.getOrders()+" orders");
         // The duration is shown exactly as the server sends it.
@@ -92,7 +92,7 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
         public View mView;
         public ConstraintLayout mConstraintLayout;
         public TextView mShiftTitleTextView;
-        public TextView mShifDateTextView;
+        public TextView mShiftDateTextView;
         public CardView mCardView;
         public TextView mShiftHoursTextView;
 
@@ -105,7 +105,7 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
             mView = v;
             mConstraintLayout = v.findViewById(R.id.shiftCardConstraintLayout);
             mShiftTitleTextView = v.findViewById(R.id.vehicle_type);
-            mShifDateTextView = v.findViewById(R.id.shiftCardDate);
+            mShiftDateTextView = v.findViewById(R.id.shiftCardDate);
             mCardView = v.findViewById(R.id.shiftCardView);
             mShiftHoursTextView = v.findViewById(R.id.shiftCardHours);
         }

@@ -34,10 +34,10 @@ public class BusinessCell extends SimpleCell<BusinessModel, BusinessCell.ViewHol
      * The activity is both the Glide context and the click listener, so HomeActivity must
      * implement BusinessItemClickListener.
      */
-    public BusinessCell(@NonNull BusinessModel item, HomeActivity mCtxt) {
+    public BusinessCell(@NonNull BusinessModel item, HomeActivity homeActivity) {
         super(item);
-        this.mContext = mCtxt;
-        this.businessItemClickListener = mCtxt;
+        this.mContext = homeActivity;
+        this.businessItemClickListener = homeActivity;
     }
 
     @NonNull

@@ -38,15 +38,15 @@ public class CategoryCell extends SimpleCell<MenuItemModel, CategoryCell.ViewHol
     private List<GetOrderResponse.Item> mCartItems;
     String checkInDate = "", checkOutDate = "";
 
-    public CategoryCell(@NonNull MenuItemModel item, HomeActivity mCtxt, List<GetOrderResponse.Item> mCartItems) {
+    public CategoryCell(@NonNull MenuItemModel item, HomeActivity homeActivity, List<GetOrderResponse.Item> mCartItems) {
         super(item);
         // The cast requires the application class to be App. Both dates are read once, here, and
         // not on each bind.
-        checkInDate = ((App) mCtxt.getApplication()).getCheckInDate();
-        checkOutDate = ((App) mCtxt.getApplication()).getCheckOutDate();
+        checkInDate = ((App) homeActivity.getApplication()).getCheckInDate();
+        checkOutDate = ((App) homeActivity.getApplication()).getCheckOutDate();
 
-        this.mContext = mCtxt;
-        this.menuItemClickListener = mCtxt;
+        this.mContext = homeActivity;
+        this.menuItemClickListener = homeActivity;
         this.mCartItems = mCartItems;
     }
 

@@ -36,15 +36,15 @@ public class NewsCell extends SimpleCell<NewsItemModel, NewsCell.ViewHolder> {
 
     Context mContext;
     MenuItemClickListener menuItemClickListener;
-    private List<NewsListResponse.Post> mCartItems;
+    private List<NewsListResponse.Post> mPosts;
     String checkInDate = "", checkOutDate = "";
 
-    public NewsCell(@NonNull NewsItemModel item, HomeActivity mCtxt, List<NewsListResponse.Post> mCartItems) {
+    public NewsCell(@NonNull NewsItemModel item, HomeActivity homeActivity, List<NewsListResponse.Post> posts) {
         super(item);
 
-        this.mContext = mCtxt;
-        this.menuItemClickListener = mCtxt;
-        this.mCartItems = mCartItems;
+        this.mContext = homeActivity;
+        this.menuItemClickListener = homeActivity;
+        this.mPosts = posts;
     }
 
     @NonNull
@@ -79,11 +79,11 @@ public class NewsCell extends SimpleCell<NewsItemModel, NewsCell.ViewHolder> {
         String stringDate = getItem().getPost().getCreated();
         // The created time is read as GMT in "yyyy-MM-dd HH:mm:ss" form. A missing or unparsable
         // time leaves the date line empty.
-        DateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        DateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        DateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        serverFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date result = null;
         try {
-            result = DateFormat.parse(stringDate);
+            result = serverFormat.parse(stringDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
