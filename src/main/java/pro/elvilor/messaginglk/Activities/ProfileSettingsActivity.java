@@ -159,10 +159,10 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Picker
             @Override
             public void onClick(View view) {
                 // The index passed to onClick follows this array order.
-                final CharSequence[] imagePicker = new CharSequence[]{"Camera", "Gallery"};
+                final CharSequence[] imageSources = new CharSequence[]{"Camera", "Gallery"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(ProfileSettingsActivity.this);
                 builder.setTitle("Pick image source");
-                builder.setItems(imagePicker, new DialogInterface.OnClickListener() {
+                builder.setItems(imageSources, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         selectedPicker = i;

@@ -49,18 +49,18 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<NearbyUserAdapter.Vi
         final ClientModel myUserModel = mDataset.get(position);
         // The built name is the first name, a space and the last name's first letter. If getting
         // that letter throws, for an empty or null last name, the first name alone is used.
-        String firstname="";
+        String name="";
         try {
-            firstname=myUserModel.getFirstname()+" "+myUserModel.getLastname().charAt(0);
+            name=myUserModel.getFirstname()+" "+myUserModel.getLastname().charAt(0);
         }
         catch (Exception e){
-            firstname=myUserModel.getFirstname();
+            name=myUserModel.getFirstname();
         }
 
         // A non-empty username takes precedence over the built name.
         if (myUserModel.getUsername()!= null && myUserModel.getUsername().length()>0) {
             holder.mNameTextView.setText(myUserModel.getUsername());
-        }else holder.mNameTextView.setText(firstname);
+        }else holder.mNameTextView.setText(name);
 
         // Distance arrives as text and is shown in km with two decimals, so 1.234 becomes "1.23 km
         // away". String.format uses the default locale, so the decimal separator may be a comma.

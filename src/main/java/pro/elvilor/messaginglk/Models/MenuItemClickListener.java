@@ -11,7 +11,7 @@ public interface MenuItemClickListener {
 
     void onPlusMinusItem(TextView priceTxt, TextView qtyTxt, Boolean isPlus, int position);
 
-    void onPlusMinusItemV2(TextView priceTxt, TextView qtyTxt, TextView dealTxt, Boolean isPlus, int position);
+    void onPlusMinusItemV2(TextView qtyTxt, TextView priceTxt, TextView dealTxt, Boolean isPlus, int position);
 
     /**
      * Cells pass the tapped picture view here.
