@@ -128,7 +128,7 @@ public interface NewDoapAPI {
 
     @FormUrlEncoded
     @POST("categoriesBlogBusinessGet.php")
-    Call<NewsCategoryListResponse> getNewCategories(@FieldMap Map<String, String> params);
+    Call<NewsCategoryListResponse> getNewsCategories(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("blogPostsGet.php")

@@ -1,7 +1,7 @@
 package pro.elvilor.messaginglk.Models.ClientAPIModels;
 
 /**
- * Reply of getNewCategories. Only the status is read.
+ * Reply of getNewsCategories. Only the status is read.
  */
 public class NewsCategoryListResponse {
 
