@@ -790,9 +790,9 @@ private void getCartItems(String token, final String uid, int cartID) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         df.setTimeZone(TimeZone.getDefault());
 
-        Date checkInDateD = null;
+        Date parsedCheckIn = null;
         try {
-            checkInDateD = df.parse(checkInDate);
+            parsedCheckIn = df.parse(checkInDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -804,16 +804,16 @@ private void getCartItems(String token, final String uid, int cartID) {
                 gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // A date that does not parse (none stored) is sent empty, and the server asks for
                 // the stay dates.
-                String schedule = checkInDateD == null ? "" : gmtFormat.format(checkInDateD);
+                String schedule = parsedCheckIn == null ? "" : gmtFormat.format(parsedCheckIn);
 
-                Date checkOutDateD = null;
+                Date parsedCheckOut = null;
                 try {
-                    checkOutDateD = df.parse(checkOutDate);
+                    parsedCheckOut = df.parse(checkOutDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                String scheduleEnd = checkOutDateD == null ? "" : gmtFormat.format(checkOutDateD);
+                String scheduleEnd = parsedCheckOut == null ? "" : gmtFormat.format(parsedCheckOut);
 
                 // A fresh map on every call, so no keys from the saved-location variant or an
                 // earlier note carry over.
@@ -854,25 +854,25 @@ private void getCartItems(String token, final String uid, int cartID) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         df.setTimeZone(TimeZone.getDefault());
 
-        Date checkInDateD = null;
+        Date parsedCheckIn = null;
         try {
-            checkInDateD = df.parse(checkInDate);
+            parsedCheckIn = df.parse(checkInDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String schedule = checkInDateD == null ? "" : gmtFormat.format(checkInDateD);
+        String schedule = parsedCheckIn == null ? "" : gmtFormat.format(parsedCheckIn);
 
-        Date checkOutDateD = null;
+        Date parsedCheckOut = null;
         try {
-            checkOutDateD = df.parse(checkOutDate);
+            parsedCheckOut = df.parse(checkOutDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String scheduleEnd = checkOutDateD == null ? "" : gmtFormat.format(checkOutDateD);
+        String scheduleEnd = parsedCheckOut == null ? "" : gmtFormat.format(parsedCheckOut);
 
 
         // The saved-location variant sends the location ID and the stay dates in GMT, as the

@@ -49,7 +49,7 @@ public class DriverTasksAdapter extends RecyclerView.Adapter<DriverTasksAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder mViewHolder, int position) {
 
-        PendingOrdersResponse.Order centerOrderItems = mDataset.get(position);
+        PendingOrdersResponse.Order order = mDataset.get(position);
 
     }
 
