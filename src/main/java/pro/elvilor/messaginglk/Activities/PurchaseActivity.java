@@ -181,7 +181,8 @@ public class PurchaseActivity extends AppCompatActivity implements PlaceSelectio
         mTextViewLocation = findViewById(R.id.purchaseLocationInfoTextView);
         mCustomerNoteFrameLayout = findViewById(R.id.customer_notes_layout_purchase);
         mTextViewTotalAmount = findViewById(R.id.text_cost_amount_purchase);
-        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.purchaseMap);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.purchaseMap);
 
         slideCheckout.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
