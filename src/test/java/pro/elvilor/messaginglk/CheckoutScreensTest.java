@@ -277,6 +277,27 @@ public class CheckoutScreensTest extends AppTestBase {
     }
 
     @Test
+    public void checkoutAtCurrentLocationWithNoPostalCodeSendsItEmpty() throws Exception {
+        place(6.9271, 79.8612);
+        PlacesGeocoder.places.get(0).setPostalCode(null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(6.9271);
+        fix.setLongitude(79.8612);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        int cart = cart();
+        PurchaseActivity activity = openPurchase(cart);
+        pickLocation(activity, 0);
+        assertText(activity, R.id.purchaseLocationInfoTextView, "45, Flower Road, Colombo, Western, Sri Lanka");
+
+        slide(activity, R.id.slide_to_continue_checkout);
+        waitFor(toast("Order completed"));
+        JsonObject order = order(cart);
+        assertEquals(0, order.get("status").getAsInt());
+        assertEquals("", order.get("zipcode").getAsString());
+    }
+
+    @Test
     public void checkoutAtSavedLocationThenNotTwice() throws Exception {
         int cart = cart();
         PurchaseActivity activity = openPurchase(cart);

@@ -834,7 +834,9 @@ private void getCartItems(String token, final String uid, int cartID) {
                 finalizeCartParams.put("city", addresses.get(0).getLocality());
                 finalizeCartParams.put("state", addresses.get(0).getAdminArea());
                 finalizeCartParams.put("country", addresses.get(0).getCountryName());
-                finalizeCartParams.put("zipcode", addresses.get(0).getPostalCode());
+                // A place with no postal code sends it empty, as a null field would fail the request.
+                String postalCode = addresses.get(0).getPostalCode();
+                finalizeCartParams.put("zipcode", postalCode == null ? "" : postalCode);
 
                 finalizeCartParams.put("schedule", schedule);
                 finalizeCartParams.put("scheduleEnd", scheduleEnd);
