@@ -251,11 +251,7 @@ public class CheckoutScreensTest extends AppTestBase {
     @Test
     public void checkoutAtCurrentLocationWithNotesAndLabel() throws Exception {
         place(6.9271, 79.8612);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(6.9271);
-        fix.setLongitude(79.8612);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFixAt(6.9271, 79.8612);
         int cart = cart();
         PurchaseActivity activity = openPurchase(cart);
         assertText(activity, R.id.purchaseLocationInfoTextView, "45, Flower Road, Colombo, Western, Sri Lanka");
@@ -280,11 +276,7 @@ public class CheckoutScreensTest extends AppTestBase {
     public void checkoutAtCurrentLocationWithNoPostalCodeSendsItEmpty() throws Exception {
         place(6.9271, 79.8612);
         PlacesGeocoder.places.get(0).setPostalCode(null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(6.9271);
-        fix.setLongitude(79.8612);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFixAt(6.9271, 79.8612);
         int cart = cart();
         PurchaseActivity activity = openPurchase(cart);
         pickLocation(activity, 0);
@@ -443,6 +435,15 @@ public class CheckoutScreensTest extends AppTestBase {
         PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
         assertText(activity, R.id.text_cost_amount_purchase, "LKR 4700.0");
         return activity;
+    }
+
+    /** Location permission granted, with the device's last GPS fix at the given point. */
+    private void gpsFixAt(double lat, double lng) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static void place(double lat, double lng) {
