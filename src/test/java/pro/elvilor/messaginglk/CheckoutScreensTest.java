@@ -321,10 +321,7 @@ public class CheckoutScreensTest extends AppTestBase {
 
         place(6.9271, 79.8612);
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(6.9271);
-        fix.setLongitude(79.8612);
-        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFixAt(6.9271, 79.8612);
         assertEquals(2, pickLocation(activity, 0).getCount());
         assertText(activity, R.id.purchaseLocationInfoTextView, "45, Flower Road, Colombo, Western, Sri Lanka");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
